@@ -1,0 +1,4 @@
+package com.samsung.android.sdk.professionalaudio;
+
+public final class R {
+}

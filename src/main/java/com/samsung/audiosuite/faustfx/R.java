@@ -1,0 +1,5 @@
+package com.samsung.audiosuite.faustfx;
+
+public final class R {
+
+}

@@ -1,0 +1,90 @@
+package com.samsung.audiosuite.vocodersynth;
+
+import android.content.Context;
+import android.view.View;
+
+import com.talrivel.widgets.IntValueWidget;
+import com.talrivel.widgets.Keyboard;
+import com.talrivel.widgets.Knob;
+import com.talrivel.widgets.MidiNoteSender;
+import com.talrivel.widgets.ValueWidget;
+import com.samsung.audiosuite.fxbase.FxViewFactory;
+import com.samsung.audiosuite.fxbase.presets.PresetsUriConfig;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class VocoderViews implements FxViewFactory {
+    private Keyboard keyboard;
+
+    @Override
+    public IntValueWidget createBypassButton(Context context){
+        // Null bypass button, header and control, and 0 layout and bypass ids, mean this factory
+        // supplies none of them.
+        return null;
+    }
+
+    @Override
+    public View getHeader(View parent) {
+        return null;
+    }
+
+    @Override
+    public int getTitleId() {
+        return R.xml.vocodersynth_help;
+    }
+
+    @Override
+    public int getBypassId() {
+        return 0;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    public PresetsUriConfig getPresets() {
+        return new VocoderPresets();
+    }
+
+    @Override
+    public ValueWidget getControl(View parent) {
+        return null;
+    }
+
+    @Override
+    public List<ValueWidget> getWidgets(View parent) {
+        List<ValueWidget> widgets = new ArrayList<>();
+
+        Map<String,ValueWidget> widgetsMap = new HashMap<>();
+
+        // Each knob needs setControlView(parent) before use; findViewById results are not
+        // null-checked, so the layout must contain every id.
+        Knob release = (Knob)parent.findViewById(R.id.Synth_release);
+        release.setControlView(parent);
+
+        widgets.add(release);
+
+        Knob tone = (Knob)parent.findViewById(R.id.Synth_tone);
+        tone.setControlView(parent);
+        widgets.add(tone);
+
+        Knob mix = (Knob)parent.findViewById(R.id.Synth_mix);
+        mix.setControlView(parent);
+
+        widgets.add(mix);
+
+        // The empty string is only an initial value; the keyboard drives this sender, and its
+        // changes reach VocoderActivity.onParameterValueChanged.
+        MidiNoteSender mns=new MidiNoteSender(""); //dummy Value
+        // The keyboard is kept in a field so it outlives this call.
+        keyboard = (Keyboard)parent.findViewById(R.id.keyboard);
+        keyboard.setMIDIController(mns);
+        widgets.add(mns);
+        return widgets;
+    }
+}

@@ -1,0 +1,97 @@
+package com.talrivel.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.Toast;
+
+import com.talrivel.widgets.toast.ToastHelper;
+import com.sec.jamutilities.widget.DragProgress;
+
+public class EffectProgress extends DragProgress implements ValueWidget{
+	
+	/**
+	 * Same attributes as the knob widgets, read here without their mapping types or display
+	 * options.
+	 */
+	private float maxValue2, minValue2, stepValue2;
+	private ValueChangeListener changeValueListener;
+	private String resourceName;
+
+	private OnDragProgressChangeListener dragListener = new OnDragProgressChangeListener(){
+		
+		@Override
+		public void onStopTrackingTouch(DragProgress dragProgress) {
+			if (changeValueListener != null) {
+				changeValueListener.onChangeFinished();
+			}
+		}
+		
+		@Override
+		public void onStartTrackingTouch(DragProgress dragProgress) {
+
+		}
+		
+		@Override
+		public void onProgressChanged(DragProgress dragProgress, int progress, boolean fromUser) {
+			if (changeValueListener != null) {
+				if (fromUser) {
+					changeValueListener.onValueChanged(EffectProgress.this, getValue());
+				}
+			}
+		}
+	};
+	
+	
+	public EffectProgress(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		/** Load the configuration params for all the widgets from xml */
+		TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Knob, 0, 0);
+		try {
+			minValue2 = styledAttrs.getFloat(R.styleable.Knob_sw_min, 0f);
+			maxValue2 = styledAttrs.getFloat(R.styleable.Knob_sw_max, minValue2 + 128f);
+			stepValue2 = styledAttrs.getFloat(R.styleable.Knob_sw_step, 0.1f);
+		} finally {
+			styledAttrs.recycle();
+		}
+		
+		// Needs a real id; there is no edit-mode guard as in AbstractProgressingWidget.
+		resourceName = getResources().getResourceName(getId()).split("/")[1];
+		
+		super.setOnDragProgressChangeListener(dragListener);
+		// Four ticks per step, finer than AbstractProgressingWidget: min 0, max 128, step 0.1
+		// gives 5120.
+		super.setMax(Math.round((maxValue2 - minValue2) * 4 / stepValue2));
+		
+		super.setMoveValidator(DragProgress.ValidatorFactory.createIncremental(4, 5f));
+		
+	}
+
+	@Override
+	public String getName() {
+		return this.resourceName;
+	}
+
+	public String getValue() {
+		// Linear only; getMax must be nonzero for a meaningful result.
+		return String.valueOf(minValue2 + (maxValue2 - minValue2) * super.getProgress() / super.getMax());
+	}
+
+	@Override
+	public void setChangeValueListener(ValueChangeListener changeValueListener) {
+		this.changeValueListener = changeValueListener;
+	}
+
+	@Override
+	public void setValue(String value) {
+		try {
+			// A NumberFormatException from parsing is shown as a toast and the progress is left
+			// unchanged.
+			super.setProgress(Math.round((Float.valueOf(value) - minValue2 ) * super.getMax() / (maxValue2 - minValue2)));
+		} catch (NumberFormatException ex) {
+			ToastHelper.showToast(getContext(), "Wrong value", Toast.LENGTH_SHORT);
+		}
+		
+	}
+
+}
