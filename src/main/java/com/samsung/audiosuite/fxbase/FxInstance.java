@@ -69,11 +69,11 @@ public class FxInstance implements SapaAppStateListener {
      * executed actions and lost instances. It is registered in the FxInstance.
      */
     public interface InstanceListener {
-        void onParamChanged(FxInstance instance, String key, String value);
+        void onParameterChanged(FxInstance instance, String key, String value);
 
-        void onInstanceLost(FxInstance instance);
+        void onInstanceKilled(FxInstance instance);
 
-        void onActionAdded(FxInstance instance, FxAction action);
+        void onActionReady(FxInstance instance, FxAction action);
     }
 
     private SapaProcessor.StatusListener statusListener = new SapaProcessor.StatusListener() {
@@ -82,7 +82,7 @@ public class FxInstance implements SapaAppStateListener {
             // The native processor died; every listener is told the instance is lost.
             Log.d(TAG, "onKilled for " + getInstanceId2());
             for (InstanceListener listener : listeners) {
-                listener.onInstanceLost(FxInstance.this);
+                listener.onInstanceKilled(FxInstance.this);
             }
         }
     };
@@ -94,7 +94,7 @@ public class FxInstance implements SapaAppStateListener {
                 Log.d(TAG, "Received shutdown notification from native side for "
                         + getInstanceId2());
                 for (InstanceListener listener : listeners) {
-                    listener.onInstanceLost(FxInstance.this);
+                    listener.onInstanceKilled(FxInstance.this);
                 }
             } else if (s.equals("pong")) {
                 Handler handler = service.getHandler();
@@ -118,7 +118,7 @@ public class FxInstance implements SapaAppStateListener {
 
     private void notifyParamChanged(final String key, final String value) {
         for (InstanceListener listener : listeners) {
-            listener.onParamChanged(this, key, value);
+            listener.onParameterChanged(this, key, value);
         }
     }
 
@@ -214,7 +214,7 @@ public class FxInstance implements SapaAppStateListener {
 
     void notifyActionAdded(FxAction action) {
         for (InstanceListener listener : listeners) {
-            listener.onActionAdded(this, action);
+            listener.onActionReady(this, action);
         }
     }
 
@@ -361,7 +361,7 @@ public class FxInstance implements SapaAppStateListener {
         public void run() {
             Log.e(TAG, "Ping timeout in instance " + getInstanceId2());
             for (InstanceListener listener : listeners) {
-                listener.onInstanceLost(FxInstance.this);
+                listener.onInstanceKilled(FxInstance.this);
             }
         }
     }
@@ -489,12 +489,12 @@ public class FxInstance implements SapaAppStateListener {
         boolean hasBypassAction = service.hasBypass();
         if (hasBypassAction) {
             Log.d(TAG, "Updating bypass actions, bypassOn: " + isBypassOn);
-            com.samsung.audiosuite.fxbase.action.FxAction settings;
+            com.samsung.audiosuite.fxbase.action.InstanceAction settings;
             if (isBypassOn) {
-                settings = (com.samsung.audiosuite.fxbase.action.FxAction)
+                settings = (com.samsung.audiosuite.fxbase.action.InstanceAction)
                         getAction(service.getString(R.string.bypass_on));
             } else {
-                settings = (com.samsung.audiosuite.fxbase.action.FxAction)
+                settings = (com.samsung.audiosuite.fxbase.action.InstanceAction)
                         getAction(service.getString(R.string.bypass_off));
             }
 
