@@ -319,7 +319,7 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
                 // The reload and config happen at the fully transparent point between fade out and
                 // fade in, so the switch to the new instance's values is not visible.
                 getFloatingController().reloadView();
-                loadConfig();
+                loadConfig(getInstanceManager().getActive());
             }
 
             @Override
@@ -339,9 +339,8 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
         set.start();
     }
 
-    private void loadConfig() {
+    private void loadConfig(FxInstance inst) {
 
-        FxInstance inst = getInstanceManager().getActive();
         if (inst == null) {
             Log.e(logTag, "Cannot load config. No active instance!");
             return;
@@ -418,7 +417,7 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
     }
 
     @Override
-    public void onBeforeInstanceChange(FxInstance oldInst, FxInstance newInst) {
+    public void onBeforeChange(FxInstance oldInst, FxInstance newInst) {
 
         // The old instance's configuration is saved and it stops notifying before the subclass
         // gets its configuration in onInitialize.
@@ -440,7 +439,8 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
         if (oldInst != null && newInst != null) {
             animateViewSwitch();
         } else if (oldInst == null) {
-            loadConfig();
+            // getActive still returns the old instance here, so the new one is handed on.
+            loadConfig(newInst);
         }
     }
 
@@ -467,7 +467,7 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
         // presetStore is set in onCreate, so these preset and provider calls need onCreate to have
         // run first.
         PresetsUriConfig p = presetStore.getPresets();
-        Bundle bundle = inst.serializePreset();
+        String bundle = inst.serializePreset();
         // The mode argument 0 opens the dialog for loading, and 1 below opens it for saving.
         PresetsDialog.showPresetsDialog(getFragmentManager(), 0, instanceId, bundle, p);
     }
@@ -482,7 +482,7 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
 
         String instanceId = inst.getInstanceId2();
         PresetsUriConfig p = presetStore.getPresets();
-        Bundle bundle = inst.serializePreset();
+        String bundle = inst.serializePreset();
         PresetsDialog.showPresetsDialog(getFragmentManager(), 1, instanceId, bundle, p);
     }
 

@@ -10,7 +10,7 @@ import com.talrivel.widgets.ValueWidget;
 import com.samsung.audiosuite.fxbase.FxBaseActivity;
 import com.samsung.audiosuite.fxbase.FxBaseService;
 import com.samsung.audiosuite.fxbase.FxInstance;
-import com.samsung.audiosuite.fxbase.FxViewFactory;
+import com.samsung.audiosuite.fxbase.FxUiProvider;
 
 /**
  * The main activity of the vocoder synth effect
@@ -21,7 +21,7 @@ public class VocoderActivity extends FxBaseActivity {
     private final Handler handler = new Handler();
 
     @Override
-    protected FxViewFactory createServiceListener() {
+    protected FxUiProvider createServiceListener() {
         return viewFactory;
     }
 
@@ -47,7 +47,7 @@ public class VocoderActivity extends FxBaseActivity {
         // class alone.
         if(widget instanceof MidiNoteSender){
             // With no active instance the note is dropped and logged rather than queued.
-            VocoderInstance instance = (VocoderInstance) getInstanceManager().getActiveInstance();
+            VocoderInstance instance = (VocoderInstance) getInstanceManager().getActive();
             if (instance != null) {
                 instance.sendMidi(value);
             } else {
@@ -57,8 +57,8 @@ public class VocoderActivity extends FxBaseActivity {
     }
 
     @Override
-    public void onFxInstanceChanged(FxInstance oldInstance, FxInstance fxInstance) {
-        super.onFxInstanceChanged(oldInstance, fxInstance);
+    public void onInstanceChanged(FxInstance oldInstance, FxInstance fxInstance) {
+        super.onInstanceChanged(oldInstance, fxInstance);
         Keyboard kb = (Keyboard) findViewById(R.id.keyboard);
         // Switching instances releases every held key, so the newly active instance never receives
         // notes held on the previous one.
@@ -83,7 +83,7 @@ public class VocoderActivity extends FxBaseActivity {
     @Override
     protected void onActivated() {
         final Keyboard kb = (Keyboard) findViewById(R.id.keyboard);
-        final VocoderInstance instance = (VocoderInstance) getInstanceManager().getActiveInstance();
+        final VocoderInstance instance = (VocoderInstance) getInstanceManager().getActive();
         if (instance != null) {
             // Polyphony is synced on every activation because each instance may report a different
             // limit; with no active instance the keyboard keeps its previous limit.

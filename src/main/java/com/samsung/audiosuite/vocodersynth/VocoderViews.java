@@ -8,7 +8,7 @@ import com.talrivel.widgets.Keyboard;
 import com.talrivel.widgets.Knob;
 import com.talrivel.widgets.MidiNoteSender;
 import com.talrivel.widgets.ValueWidget;
-import com.samsung.audiosuite.fxbase.FxViewFactory;
+import com.samsung.audiosuite.fxbase.FxUiProvider;
 import com.samsung.audiosuite.fxbase.presets.PresetsUriConfig;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class VocoderViews implements FxViewFactory {
+public class VocoderViews implements FxUiProvider {
     private Keyboard keyboard;
 
     @Override

@@ -3,6 +3,8 @@ package com.samsung.audiosuite.vocodersynth;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,6 +14,7 @@ import com.samsung.android.sdk.professionalaudio.SapaServiceInternal;
 import com.samsung.android.sdk.professionalaudio.app.SapaApp;
 import com.samsung.android.sdk.professionalaudio.app.SapaAppInfo;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
@@ -48,6 +51,23 @@ public final class Host {
     /** The host's intent for an instance: state 1 activates it, 2 deactivates it. */
     public static Intent intent(Class<?> target, SapaAppInfo info, int state) {
         return info.putInto(new Intent(app(), target), state);
+    }
+
+    /**
+     * Android starts the plug-in's service for the host; an activity that binds it is handed its
+     * binder.
+     */
+    public static VocoderService startService() {
+        VocoderService service = Robolectric.buildService(VocoderService.class).create().get();
+        shadowOf((Application) app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), VocoderService.class), service.onBind(null));
+        return service;
+    }
+
+    /** The host activates an instance and the app service's answers arrive. */
+    public static void activate(VocoderService service, SapaAppInfo info) {
+        service.onStartCommand(intent(VocoderService.class, info, 1), 0, 1);
+        idle();
     }
 
     public static SapaServiceInternal engine() {
