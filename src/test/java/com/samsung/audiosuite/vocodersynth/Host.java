@@ -95,6 +95,15 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main looper run until the condition holds, for work done on other threads. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        idle();
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            android.os.SystemClock.sleep(10);
+            idle();
+        }
+    }
+
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -110,10 +110,7 @@ public class VocoderActivityTest {
         }
         assertNotNull(activity.findViewById(R.id.jam_control));
         TextView title = (TextView) activity.getActionBar().getCustomView().findViewById(R.id.app_title);
-        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
-            SystemClock.sleep(10);
-            idle();
-        }
+        Host.waitFor(() -> title.getText().length() > 0);
         assertEquals("Vocoder Synth", title.getText().toString());
         assertEquals("20.0", knob(R.id.Synth_release).getValue());
         assertEquals("64.0", knob(R.id.Synth_tone).getValue());
