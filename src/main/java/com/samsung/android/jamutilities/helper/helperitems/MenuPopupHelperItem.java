@@ -99,10 +99,10 @@ class MenuPopupHelperItem extends AbstarctHelperItem {
 					LayoutInflater inflater = LayoutInflater.from(context);
 					currentView = inflater.inflate(R.layout.popup_layout, null);
 				}
-				// Assumes popup_layout's root is a TextView.
-				TextView view = (TextView) currentView;
+				// Each row shows the item's description in popup_layout's message view.
+				TextView view = (TextView) currentView.findViewById(R.id.message);
 				view.setText(getItem(position).descriptionGetter.getDescription(context));
-				return view;
+				return currentView;
 			}
 		};
 		listView.setAdapter(adapter);
