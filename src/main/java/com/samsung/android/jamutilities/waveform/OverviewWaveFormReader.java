@@ -70,14 +70,14 @@ public class OverviewWaveFormReader implements WaveFormReader {
   }
 
   private int aggregateBuffer( TrackFormValue[] values, int slot, ByteBuffer byteBuffer, int framesRead, float framePeriod ) {
-    int slotBoundary = getBoundary( slot + 1 );
+    int slotBoundary = getBoundary( slot );
     for ( int i = 0; i < framesRead; ++i ) {
       boolean newSlot = false;
       // A loop, not an if: a step shorter than one record crosses several slot boundaries at once.
       while ( framePosition >= slotBoundary ) {
         aggregator.saveValueTo( values[ slot ] );
         ++slot;
-        slotBoundary = getBoundary( slot + 1 );
+        slotBoundary = getBoundary( slot );
         newSlot = true;
       }
       if ( newSlot )

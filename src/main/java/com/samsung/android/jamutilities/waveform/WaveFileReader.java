@@ -47,7 +47,7 @@ public class WaveFileReader {
       DoubleBuffer buffer = readChunk( maxFrames );
       if ( buffer == null )
         break;
-      int framesInChunk = buffer.limit();
+      int framesInChunk = buffer.limit() / wavFile.getNumChannels();
       slot = aggregateBuffer( values, slot, buffer, framesInChunk, timeStep );
       valuesRead += framesInChunk;
       maxFrames -= framesInChunk;
@@ -65,20 +65,21 @@ public class WaveFileReader {
   }
 
   private int aggregateBuffer( TrackFormValue[] values, int slot, DoubleBuffer buffer, int framesRead, float framePeriod ) {
-    int slotBoundary = getBoundary( slot + 1 );
+    int slotBoundary = getBoundary( slot );
     for ( int i = 0; i < framesRead; ++i ) {
       boolean newSlot = false;
       // A loop, so a step shorter than one frame can close several slots on one sample.
       while ( framePosition >= slotBoundary ) {
         aggregator.saveValueTo( values[ slot ] );
         ++slot;
-        slotBoundary = getBoundary( slot + 1 );
+        slotBoundary = getBoundary( slot );
         newSlot = true;
       }
       if ( newSlot )
         aggregator.clear();
-      double value = buffer.get();
-      aggregator.add( value );
+      // All channels of a frame go into the same slot.
+      for ( int channel = 0; channel < wavFile.getNumChannels(); ++channel )
+        aggregator.add( buffer.get() );
       ++framePosition;
     }
     return slot;
@@ -99,10 +100,11 @@ public class WaveFileReader {
   }
 
   private DoubleBuffer readChunk( int maxFrames ) throws WavFileException, IOException {
-    // Limits each read to frames that fit in the buffer across all channels.
+    // Limits each read to frames that fit in the buffer across all channels; the buffer holds
+    // their samples interleaved.
     long framesInChunk = Math.min( maxFrames, buffer.length / wavFile.getNumChannels() );
     int framesRead = wavFile.readFrames( buffer, (int)framesInChunk );
-    return framesRead != 0 ? DoubleBuffer.wrap( buffer, 0, framesRead ) : null;
+    return framesRead != 0 ? DoubleBuffer.wrap( buffer, 0, framesRead * wavFile.getNumChannels() ) : null;
   }
 
   /**
