@@ -301,7 +301,7 @@ public abstract class AbstractProgressingWidget extends RelativeLayout implement
 					CharSequence actualText = valueView.getText();
 					if(actualText.length()==0)
 						valueView.setText(normalizeValue(getValue()));
-					else if(!actualText.equals(getValue())){
+					else if(!actualText.toString().equals(getValue())){
 						// Keeps the user's entry so the following Done action can apply it after
 						// the field is reset to the current value.
 						typedText = actualText.toString();

@@ -174,7 +174,8 @@ public class Slider extends RelativeLayout implements ValueWidget {
             int seekBarPaddingLeftParams = seekBarPaddingLeft == -1 ? getResources().getDimensionPixelSize(R.dimen.slider_seek_bar_padding_left) : seekBarPaddingLeft;
             int seekBarPaddingRightParams = seekBarPaddingRight == -1 ? getResources().getDimensionPixelSize(R.dimen.slider_seek_bar_padding_right) : seekBarPaddingRight;
             // The padding is added across the height because the vertical layout rotates the bar.
-            int seekBarHeightTotal = seekBarHeight + seekBarPaddingLeftParams + seekBarPaddingRightParams;
+            int seekBarHeightParams = seekBarHeight == -1 ? getResources().getDimensionPixelSize(R.dimen.slider_seek_bar_height) : seekBarHeight;
+            int seekBarHeightTotal = seekBarHeightParams + seekBarPaddingLeftParams + seekBarPaddingRightParams;
 
             FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.frame_layout);
             params = new LinearLayout.LayoutParams(seekBarWidthParams, seekBarHeightTotal);

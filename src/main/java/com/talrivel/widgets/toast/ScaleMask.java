@@ -45,7 +45,7 @@ public class ScaleMask {
         scaleTypes.add (new ScaleType("Pentatonic Blues", "32113"));
         scaleTypes.add (new ScaleType("Pentatonic Neutral", "2323"));
         scaleTypes.add (new ScaleType("Ionian", "2212221"));
-        scaleTypes.add (new ScaleType("Aeolian", "32122122"));
+        scaleTypes.add (new ScaleType("Aeolian", "2122122"));
         scaleTypes.add (new ScaleType("Dorian", "2122212"));
         scaleTypes.add (new ScaleType("Mixolydian", "2212212"));
         scaleTypes.add (new ScaleType("Phrygian", "1222122"));
