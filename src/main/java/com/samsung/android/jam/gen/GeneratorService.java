@@ -1,9 +1,13 @@
 package com.samsung.android.jam.gen;
 
 import android.app.Service;
+import android.content.Intent;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.samsung.android.sdk.SsdkUnsupportedException;
+import com.samsung.android.sdk.professionalaudio.Sapa;
 import com.samsung.android.sdk.professionalaudio.SapaProcessor;
 import com.samsung.android.sdk.professionalaudio.SapaService;
 import com.samsung.android.sdk.professionalaudio.app.SapaActionDefinerInterface;
@@ -13,10 +17,14 @@ import com.samsung.android.sdk.professionalaudio.app.SapaAppService;
 import com.samsung.android.sdk.professionalaudio.app.SapaAppStateListener;
 import com.samsung.android.sdk.professionalaudio.app.SapaConnectionNotSetException;
 import com.samsung.android.sdk.professionalaudio.app.SapaServiceConnectListener;
+import com.samsung.audiosuite.fxbase.presets.BroadcastIntents;
+import com.samsung.audiosuite.fxbase.presets.PresetMapCodec;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class GeneratorService extends Service implements SapaActionDefinerInterface,
         SapaServiceConnectListener {
@@ -126,6 +134,91 @@ public abstract class GeneratorService extends Service implements SapaActionDefi
                 }
             }
         }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        apps = new ConcurrentHashMap<>();
+        processors = new ConcurrentHashMap<>();
+        clientParams = new ConcurrentHashMap<>();
+        // Concurrent, as appStateListener removes clients while it walks the package names.
+        packageNames = new ConcurrentHashMap<>();
+        try {
+            new Sapa().initialize(this);
+            sapaService = new SapaService();
+            if (!sapaService.isStarted()) {
+                sapaService.start(0);
+            }
+        } catch (SsdkUnsupportedException | InstantiationException | RuntimeException e) {
+            Log.e(TAG, "Failed to start SapaService", e);
+            stopSelf();
+        }
+        appService = new SapaAppService(this);
+        appService.addConnectionListener(this);
+        appService.setActionDefiner(this);
+        appService.addAppStateListener(appStateListener);
+        appService.connect();
+    }
+
+    /**
+     * Activations that came before the connection run now, in arrival order.
+     */
+    @Override
+    public void onServiceConnected() {
+        connected = true;
+        for (SapaAppInfo appInfo : activeAppInfos) {
+            addClient(appInfo);
+        }
+        activeAppInfos.clear();
+    }
+
+    /**
+     * Creates, registers and activates a processor for the app and keeps it under the app's
+     * instance id, with the app's package and its parameters, none yet.
+     */
+    private void addClient(SapaAppInfo appInfo) {
+        SapaApp app = appInfo.getApp();
+        ProcessorEntry pe = new ProcessorEntry();
+        pe.app = app;
+        pe.processor = new SapaProcessor(this, null, null);
+        try {
+            sapaService.register(pe.processor);
+            pe.processor.activate();
+            appService.addActiveApp(appInfo);
+        } catch (InstantiationException | SapaConnectionNotSetException e) {
+            Log.e(TAG, "Failed to activate " + app.getInstanceId(), e);
+            return;
+        }
+        processors.put(app.getInstanceId(), pe);
+        apps.put(app.getInstanceId(), app);
+        packageNames.put(app.getInstanceId(), app.getPackageName());
+        clientParams.put(app.getInstanceId(), new HashMap<String, String>());
+    }
+
+    /**
+     * The host's intents activate (state 1) or remove (state 2) a client; a status request is
+     * answered with a local broadcast of the client's parameters.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && "com.samsung.android.jam.gen.STATUS_GET_ACTION".equals(intent.getAction())) {
+            String deviceId = intent.getStringExtra("com.samsung.android.jam.gen.DEVICE_ID");
+            Map<String, String> params = clientParams.get(deviceId);
+            if (params != null) {
+                LocalBroadcastManager.getInstance(this).sendBroadcast(
+                        BroadcastIntents.createBroadcastIntent(deviceId, PresetMapCodec.mapToString(params)));
+            }
+        } else if (SapaAppInfo.getState(intent) == 1) {
+            if (connected) {
+                addClient(SapaAppInfo.getAppInfo(intent));
+            } else {
+                activeAppInfos.add(SapaAppInfo.getAppInfo(intent));
+            }
+        } else if (SapaAppInfo.getState(intent) == 2) {
+            removeClient(SapaAppInfo.getApp(intent));
+        }
+        return Service.START_STICKY;
     }
 
     class ProcessorEntry {
