@@ -57,14 +57,14 @@ public class VocoderActivity extends FxBaseActivity {
     }
 
     @Override
-    public void onInstanceChanged(FxInstance oldInstance, FxInstance fxInstance) {
-        super.onInstanceChanged(oldInstance, fxInstance);
+    public void onBeforeChange(FxInstance oldInstance, FxInstance fxInstance) {
         Keyboard kb = (Keyboard) findViewById(R.id.keyboard);
-        // Switching instances releases every held key, so the newly active instance never receives
-        // notes held on the previous one.
+        // Switching instances releases every held key before the swap, so the previous instance
+        // gets every note off and the newly active one never receives notes held on it.
         if (kb != null) {
             kb.releaseAll();
         }
+        super.onBeforeChange(oldInstance, fxInstance);
     }
 
     @Override

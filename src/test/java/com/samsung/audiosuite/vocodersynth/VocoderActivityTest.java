@@ -187,7 +187,8 @@ public class VocoderActivityTest {
         Bundle saved = service.getInstance("a").getConfiguration();
         assertEquals(300, saved.getInt("synth_keyboard_pos"));
         assertTrue(saved.getString("current_preset").contains("Synth_release=20.0"));
-        assertTrue(commands(clientB).stream().anyMatch(command -> command.startsWith("midi:80 ")));
+        assertTrue(commands(clientA).stream().anyMatch(command -> command.startsWith("midi:80 ")));
+        assertFalse(commands(clientB).stream().anyMatch(command -> command.startsWith("midi:80 ")));
         assertEquals("5.0", knob(R.id.Synth_mix).getValue());
 
         keyboard.setDefaultScrollX(100);
