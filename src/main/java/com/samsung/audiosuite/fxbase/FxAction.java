@@ -42,7 +42,7 @@ public abstract class FxAction implements Runnable {
         execute();
 
         if (instance != null) {
-            instance.notifyActionAdded(this);
+            instance.notifyActionExecuted(this);
         } else {
             // An action that was never bound through setup still executes, but no instance
             // listener is notified.

@@ -73,6 +73,7 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
      * Service proxy used to control the process.
      */
     private FxBaseService boundService;
+    private boolean serviceBound;
 
     /**
      * Overridable method that is called before the instance changes.
@@ -227,7 +228,6 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
             Log.d(logTag, "onServiceDisconnected");
-            // Clearing this keeps onDestroy from unbinding after the connection is already gone.
             boundService = null;
         }
     };
@@ -644,7 +644,8 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
         this.activateFromIntent(getIntent());
 
 
-        if (!bindService(createServiceIntent(), serviceConnection, BIND_AUTO_CREATE)) {
+        serviceBound = bindService(createServiceIntent(), serviceConnection, BIND_AUTO_CREATE);
+        if (!serviceBound) {
             Log.w(logTag, "Could not connect Service");
         }
     }
@@ -656,9 +657,8 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
         LocalBroadcastManager.getInstance(this).
                 unregisterReceiver(presetBroadcastReceiver);
 
-        // The unbind runs only while connected. If binding succeeded but the connection never came
-        // back, no unbind happens.
-        if (boundService != null) {
+        // The unbind runs whenever the binding succeeded, connected or not.
+        if (serviceBound) {
             unbindService(serviceConnection);
         }
 

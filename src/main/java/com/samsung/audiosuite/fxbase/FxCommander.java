@@ -7,7 +7,8 @@ import com.samsung.android.sdk.professionalaudio.SapaProcessor;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -77,7 +78,8 @@ public class FxCommander implements SapaProcessor.MessageListener {
      * @param c listener
      */
     public synchronized void removeListener(CommandListener c) {
-        for (String prefix : listeners.keySet()) {
+        // The keys are copied, since emptied prefixes are removed from the map inside the loop.
+        for (String prefix : new ArrayList<>(listeners.keySet())) {
             CopyOnWriteArrayList<WeakReference<CommandListener>> cls = listeners.get(prefix);
             // The copy-on-write list iterates over a snapshot, so removing entries inside this
             // loop cannot throw a concurrent modification error.
@@ -89,8 +91,6 @@ public class FxCommander implements SapaProcessor.MessageListener {
             }
 
             if (cls.isEmpty()) {
-                // Removing the key inside the keySet loop depends on ArrayMap tolerating it; keep
-                // this in mind if the map type changes.
                 listeners.remove(prefix);
             }
         }
@@ -189,13 +189,13 @@ public class FxCommander implements SapaProcessor.MessageListener {
      */
     @Override
     public void onMessageReceived(int code, String message) {
-        Set<String> prefixes;
+        List<String> prefixes;
         CopyOnWriteArrayList<WeakReference<CommandListener>> pls = null;
 
         synchronized (this) {
-            // Only reading the key set happens under the lock; the loop below runs without it, so
-            // add or remove can change the set while it is being iterated.
-            prefixes = listeners.keySet();
+            // The keys are copied under the lock; the loop below runs without it, so add or
+            // remove cannot change them while they are being iterated.
+            prefixes = new ArrayList<>(listeners.keySet());
         }
 
         for (String p : prefixes) {

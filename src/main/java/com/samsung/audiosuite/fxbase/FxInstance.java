@@ -212,7 +212,7 @@ public class FxInstance implements SapaAppStateListener {
         appService.addAppStateListener(this);
     }
 
-    void notifyActionAdded(FxAction action) {
+    void notifyActionExecuted(FxAction action) {
         for (InstanceListener listener : listeners) {
             listener.onActionReady(this, action);
         }
@@ -435,9 +435,13 @@ public class FxInstance implements SapaAppStateListener {
      */
     synchronized void teardown() {
         if (processor != null) {
-            // With appInfo already cleared by onAppDeactivated, deactivate throws
-            // IllegalStateException here even though the processor is non-null.
-            deactivate();
+            // An app the host already deactivated (appInfo cleared by onAppDeactivated) is no
+            // longer active there, so only its processor is deactivated.
+            if (appInfo != null) {
+                deactivate();
+            } else {
+                processor.deactivate();
+            }
             sapaService.unregister(processor);
             processor = null;
         }

@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +44,7 @@ public class PresetsDialogTest {
     private final VocoderPresets presets = new VocoderPresets();
     private final ContentResolver resolver = Host.app().getContentResolver();
     private VocoderService service;
+    private ActivityController<VocoderActivity> controller;
     private VocoderActivity activity;
     private int client;
 
@@ -51,14 +54,19 @@ public class PresetsDialogTest {
         service = Host.startService();
         activate(service, Host.appInfo("a", null));
         client = lastClient();
-        activity = Robolectric.buildActivity(VocoderActivity.class,
-                Host.intent(VocoderActivity.class, Host.appInfo("a", null), 1)).setup().get();
+        controller = Robolectric.buildActivity(VocoderActivity.class,
+                Host.intent(VocoderActivity.class, Host.appInfo("a", null), 1)).setup();
+        activity = controller.get();
         idle();
     }
 
     private AlertDialog open(int menuItem) {
         shadowOf(activity).clickMenuItem(menuItem);
         idle();
+        return shown();
+    }
+
+    private AlertDialog shown() {
         PresetsDialog fragment = (PresetsDialog) activity.getFragmentManager().findFragmentByTag("PresetsDialog");
         AlertDialog dialog = (AlertDialog) fragment.getDialog();
         Host.waitFor(() -> list(dialog).getCount() > 0);
@@ -175,6 +183,16 @@ public class PresetsDialogTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(row("Bright").startsWith("factory_bright Bright " + instance.serializePreset() + " "));
         assertEquals(4, rows().size());
+    }
+
+    @Test
+    public void theSaveDialogComesBackWithARecreatedScreen() {
+        open(R.id.menu_item_presets_save);
+        activity = controller.recreate().get();
+        idle();
+        AlertDialog dialog = shown();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.presets_dialog_name_section).getVisibility());
+        assertEquals("Save 1", nameEdit(dialog).getText().toString());
     }
 
     @Test

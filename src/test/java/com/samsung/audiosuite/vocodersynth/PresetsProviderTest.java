@@ -11,6 +11,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.samsung.audiosuite.fxbase.presets.PresetsContentProvider;
+import com.samsung.audiosuite.fxbase.presets.PresetsUriConfig;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -87,15 +91,44 @@ public class PresetsProviderTest {
         rename.put("preset_name", "Changed");
         resolver.update(presets.buildPresetUri("factory_bright"), rename, null, null);
 
-        // Each write opens the database again; the same version keeps the changed row.
-        resolver.insert(all, preset("user_2", "Other", "Synth_mix=2.0"));
+        // A provider started again opens the database again; the same version keeps the changed row.
+        Robolectric.setupContentProvider(VocoderContentProvider.class);
         assertTrue(rows("preset_name").contains("Changed"));
 
         context.getSharedPreferences(presets.getAuthority(), Context.MODE_PRIVATE).edit()
                 .putInt("presets_version", 99).commit();
-        resolver.delete(presets.buildPresetUri("user_2"), null, null);
+        Robolectric.setupContentProvider(VocoderContentProvider.class);
         List<String> names = rows("preset_name");
         assertEquals("[Default, Bright, Long Release, Mine]", names.toString());
+    }
+
+    @Test
+    public void aWriteLeavesAnOpenQuerysDatabaseOpen() {
+        VocoderContentProvider provider = Robolectric.setupContentProvider(VocoderContentProvider.class);
+        try (Cursor c = provider.query(all, null, null, null, null)) {
+            provider.insert(all, preset("user_1", "Mine", "Synth_mix=1.0"));
+            assertEquals(4, c.getCount());
+        }
+    }
+
+    /** Factory presets whose second entry lacks its "default" key. */
+    public static class BrokenPresetsProvider extends PresetsContentProvider {
+        public BrokenPresetsProvider() {
+            super(new PresetsUriConfig("broken.presets", "broken"));
+        }
+    }
+
+    @Test
+    public void aBrokenFactoryPresetsFileIsNotMarkedLoaded() {
+        BrokenPresetsProvider provider = Robolectric.setupContentProvider(BrokenPresetsProvider.class);
+        Uri uri = new PresetsUriConfig("broken.presets", "broken").getPresetsUri();
+        try {
+            provider.query(uri, null, null, null, null);
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        assertEquals(0, context.getSharedPreferences("broken.presets", Context.MODE_PRIVATE)
+                .getInt("presets_version", 0));
     }
 
     @Test

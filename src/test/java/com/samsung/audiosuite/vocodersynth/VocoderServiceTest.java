@@ -88,11 +88,12 @@ public class VocoderServiceTest {
     @Test
     public void aSavedPresetIsRestoredInsteadOfTheDefault() {
         Bundle configuration = new Bundle();
-        configuration.putString("current_preset", "Synth_mix=5.0");
+        configuration.putString("current_preset", "Synth_mix=5.0,Synth_tone=");
         start(Host.appInfo("a", configuration));
 
         List<String> commands = commands(lastClient());
         assertTrue(commands.contains("setparam:Synth_mix:5.0"));
+        assertTrue(commands.contains("setparam:Synth_tone:"));
         assertFalse(commands.contains("setparam:Synth_release:20.0"));
     }
 
@@ -109,7 +110,12 @@ public class VocoderServiceTest {
         assertNull(service.getAppService().getActiveApp(a.getApp()));
         assertFalse(shadowOf(service).isStoppedBySelf());
 
+        // The host has already taken b off its active apps when its deactivation arrives.
+        client = lastClient();
+        service.getAppService().removeFromActiveApps(Host.appInfo("b", null).getApp());
         controller.withIntent(intent(VocoderService.class, Host.appInfo("b", null), 2)).startCommand(0, 4);
+        assertTrue(commands(client).contains("deactivate"));
+        assertFalse(engine().getClients().contains(client));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 

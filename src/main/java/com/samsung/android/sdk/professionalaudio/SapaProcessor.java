@@ -239,8 +239,12 @@ public final class SapaProcessor {
                     }
                     return;
                 } catch (UnsatisfiedLinkError e) {
-                    // Without the native stream call, send the data as a hex-encoded command instead
-                    byte[] b = stream.array();
+                    // Without the native stream call, send the data as a hex-encoded command instead;
+                    // a direct buffer has no array, so its content is copied out.
+                    byte[] b = new byte[stream.capacity()];
+                    ByteBuffer content = stream.duplicate();
+                    content.clear();
+                    content.get(b);
                     StringBuffer sb = new StringBuffer(String.format(Locale.ENGLISH, "stream:%d:", new Object[]{Integer.valueOf(size)}));
                     for (byte value : b) {
                         sb.append(String.format("%02x", new Object[]{Byte.valueOf(value)}));

@@ -21,8 +21,8 @@ public class PresetMapCodec {
     public static String mapToString(Map<String, String> map) {
         String str = "";
         for (Map.Entry<String, String> entry : map.entrySet()) {
-            // Keys or values containing "," or "=" cannot be decoded back correctly by
-            // stringToMap.
+            // Keys containing "," or "=", or values containing ",", cannot be decoded back
+            // correctly by stringToMap.
             str += entry.getKey() + "=" + entry.getValue() + ",";
         }
         if (str.length() > 0) {
@@ -47,10 +47,10 @@ public class PresetMapCodec {
             map = new HashMap<>();
             String[] paramArray = str.split(",");
             for (String param : paramArray) {
-                // A pair without "=" throws ArrayIndexOutOfBoundsException; an empty value like
-                // "a=" does the same, since split drops trailing empty strings. A duplicate key
-                // keeps the last value.
-                map.put(param.split("=")[0], param.split("=")[1]);
+                // The key ends at the first "=": an empty value like "a=" stays empty, and a pair
+                // without "=" gets an empty value. A duplicate key keeps the last value.
+                String[] pair = param.split("=", 2);
+                map.put(pair[0], pair.length > 1 ? pair[1] : "");
             }
         }
         return map;

@@ -121,29 +121,27 @@ public class PresetsContentProvider extends ContentProvider {
     public int delete(Uri uri, String where, String[] selectionArgs) {
         int affected;
 
-        // Closing the database after each call is tied to the helper; queries keep theirs open
-        // because the cursor still needs it.
-        try (SQLiteDatabase database = dbHelper.getWritableDatabase()) {
-            switch (config.getUriMatchType(uri)) {
-                case 1: // all presets
-                    affected = database.delete("presets",
-                            where, selectionArgs);
-                    break;
-                // The id from the URI is ANDed with any caller where clause, so a single-preset
-                // delete never reaches other rows.
-                case 2: // single preset
-                    affected = database.delete("presets",
-                            DatabaseUtils.concatenateWhere(where, "preset_id=?"),
-                            DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{
-                                    config.getPresetId(uri)}));
-                    break;
-                default:
-                    throw new UnsupportedOperationException("Cannot delete URI: " + uri);
-            }
-            // Observers are notified only when rows actually changed.
-            if (affected > 0) {
-                getContext().getContentResolver().notifyChange(uri, null, false);
-            }
+        // The helper's database is left open: queries share it, and their cursors still read it.
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
+        switch (config.getUriMatchType(uri)) {
+            case 1: // all presets
+                affected = database.delete("presets",
+                        where, selectionArgs);
+                break;
+            // The id from the URI is ANDed with any caller where clause, so a single-preset
+            // delete never reaches other rows.
+            case 2: // single preset
+                affected = database.delete("presets",
+                        DatabaseUtils.concatenateWhere(where, "preset_id=?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{
+                                config.getPresetId(uri)}));
+                break;
+            default:
+                throw new UnsupportedOperationException("Cannot delete URI: " + uri);
+        }
+        // Observers are notified only when rows actually changed.
+        if (affected > 0) {
+            getContext().getContentResolver().notifyChange(uri, null, false);
         }
         return affected;
     }
@@ -181,20 +179,19 @@ public class PresetsContentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         Uri ret;
-        try (SQLiteDatabase database = dbHelper.getWritableDatabase()) {
-            switch (config.getUriMatchType(uri)) {
-                case 1: // all presets
-                    // The table replaces on a duplicate preset_id, so inserting an existing id
-                    // overwrites that row instead of failing.
-                    database.insertOrThrow("presets", null, values);
-                    getContext().getContentResolver().notifyChange(uri, null);
-                    // The returned URI is built from preset_id; a missing preset_id has already
-                    // failed the NOT NULL constraint above.
-                    ret = config.buildPresetUri(values.getAsString("preset_id"));
-                    break;
-                default:
-                    throw new UnsupportedOperationException("Cannot insert row into uri: " + uri);
-            }
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
+        switch (config.getUriMatchType(uri)) {
+            case 1: // all presets
+                // The table replaces on a duplicate preset_id, so inserting an existing id
+                // overwrites that row instead of failing.
+                database.insertOrThrow("presets", null, values);
+                getContext().getContentResolver().notifyChange(uri, null);
+                // The returned URI is built from preset_id; a missing preset_id has already
+                // failed the NOT NULL constraint above.
+                ret = config.buildPresetUri(values.getAsString("preset_id"));
+                break;
+            default:
+                throw new UnsupportedOperationException("Cannot insert row into uri: " + uri);
         }
         return ret;
     }
@@ -280,24 +277,23 @@ public class PresetsContentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String where, String[] selectionArgs) {
         int affected;
 
-        try (SQLiteDatabase database = dbHelper.getWritableDatabase()) {
-            switch (config.getUriMatchType(uri)) {
-                case 1: // all presets
-                    affected = database.update("presets", values, where, selectionArgs);
-                    break;
-                case 2: // single preset
-                    String idWhere = DatabaseUtils.concatenateWhere(where, "preset_id=?");
-                    // selectionArgs is reassigned so the appended id lines up with the "?" added
-                    // to the where clause.
-                    selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{config.getPresetId(uri)});
-                    affected = database.update("presets", values, idWhere, selectionArgs);
-                    break;
-                default:
-                    throw new UnsupportedOperationException("Cannot update rows with uri: " + uri);
-            }
-            if (affected > 0) {
-                getContext().getContentResolver().notifyChange(uri, null, false);
-            }
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
+        switch (config.getUriMatchType(uri)) {
+            case 1: // all presets
+                affected = database.update("presets", values, where, selectionArgs);
+                break;
+            case 2: // single preset
+                String idWhere = DatabaseUtils.concatenateWhere(where, "preset_id=?");
+                // selectionArgs is reassigned so the appended id lines up with the "?" added
+                // to the where clause.
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{config.getPresetId(uri)});
+                affected = database.update("presets", values, idWhere, selectionArgs);
+                break;
+            default:
+                throw new UnsupportedOperationException("Cannot update rows with uri: " + uri);
+        }
+        if (affected > 0) {
+            getContext().getContentResolver().notifyChange(uri, null, false);
         }
         return affected;
     }
@@ -349,23 +345,31 @@ public class PresetsContentProvider extends ContentProvider {
                 if (presetVersion != storedPresetVersion) {
                     Log.d(TAG, "Updating factory presets: " +
                             storedPresetVersion + " -> " + presetVersion);
-                    // Delete existing system presets and create the presets bundled in the package.
-                    int deleted = database.delete("presets", "preset_id LIKE 'factory_%'", new String[]{});
-                    Log.d(TAG, "Deleted " + deleted + " factory preset rows");
-                    JSONArray presetArr = presetsJson.getJSONArray("presets");
+                    // Delete existing system presets and create the presets bundled in the package,
+                    // all in one transaction: a parse error rolls every change back.
+                    database.beginTransaction();
+                    try {
+                        int deleted = database.delete("presets", "preset_id LIKE 'factory_%'", new String[]{});
+                        Log.d(TAG, "Deleted " + deleted + " factory preset rows");
+                        JSONArray presetArr = presetsJson.getJSONArray("presets");
 
-                    for (int i = 0; i < presetArr.length(); i++) {
-                        JSONObject jsonMetadata = (JSONObject) presetArr.get(i);
-                        JSONObject jsonData = jsonMetadata.getJSONObject("preset");
-                        ContentValues values = buildContentValues(jsonMetadata, jsonData);
+                        for (int i = 0; i < presetArr.length(); i++) {
+                            JSONObject jsonMetadata = (JSONObject) presetArr.get(i);
+                            JSONObject jsonData = jsonMetadata.getJSONObject("preset");
+                            ContentValues values = buildContentValues(jsonMetadata, jsonData);
 
-                        // The "default" key is required; a missing one aborts with a parse error.
-                        values.put("preset_default", jsonMetadata.getInt("default"));
-                        database.insert("presets", null, values);
-
-                        // Update version so we don't re-initialize on next restart
-                        prefs.edit().putInt("presets_version", presetVersion).apply();
+                            // The "default" key is required; a missing one aborts with a parse error.
+                            values.put("preset_default", jsonMetadata.getInt("default"));
+                            database.insert("presets", null, values);
+                        }
+                        database.setTransactionSuccessful();
+                    } finally {
+                        database.endTransaction();
                     }
+
+                    // Update version, once every preset is in, so we don't re-initialize on next
+                    // restart
+                    prefs.edit().putInt("presets_version", presetVersion).apply();
                 }
             } catch (JSONException e) {
                 Log.e(TAG, "Could not parse content of presets.json as JSON " +

@@ -64,11 +64,25 @@ public class PresetsDialog extends DialogFragment implements LoaderManager.Loade
 
     public static void showPresetsDialog(FragmentManager fragmentManager, int mode, String fxName, String data, PresetsUriConfig presetUri) {
         PresetsDialog dialog = new PresetsDialog();
-        dialog.mode = mode;
-        dialog.presetData = data;
-        dialog.effectName = fxName;
-        dialog.presetSource = presetUri;
+        // Handed on as arguments, which a dialog recreated with its activity gets back.
+        Bundle arguments = new Bundle();
+        arguments.putInt("mode", mode);
+        arguments.putString("data", data);
+        arguments.putString("fxName", fxName);
+        arguments.putString("authority", presetUri.getAuthority());
+        arguments.putString("appName", presetUri.getAppName());
+        dialog.setArguments(arguments);
         dialog.show(fragmentManager, "PresetsDialog");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        mode = arguments.getInt("mode");
+        presetData = arguments.getString("data");
+        effectName = arguments.getString("fxName");
+        presetSource = new PresetsUriConfig(arguments.getString("authority"), arguments.getString("appName"));
     }
 
     /**
@@ -435,22 +449,22 @@ public class PresetsDialog extends DialogFragment implements LoaderManager.Loade
     }
 
     /**
-     * Walks every row after the first and bumps the counter on each exact match of prefix plus
-     * number, so it relies on the loader's sort order; with rows "Save 1", "Save 2" in that order
-     * the default becomes "Save 3", but "Save 2" seen before "Save 1" yields only "Save 2".
+     * Walks every row and bumps the counter on each exact match of prefix plus number, so it
+     * relies on the loader's sort order; with rows "Save 1", "Save 2" in that order the default
+     * becomes "Save 3", but "Save 2" seen before "Save 1" yields only "Save 2".
      */
     public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
-        // pick the next numbered default name; the first row is not checked
+        // pick the next numbered default name
         int defaultNumberCount = 1;
         if (cursor != null && cursor.moveToFirst()) {
-            while (cursor.moveToNext()) {
+            do {
                 String name = cursor.getString(cursor.getColumnIndex("preset_name"));
                 // Comparison is exact and case-sensitive; a name like "Save 01" or "save 1" never
                 // advances the counter.
                 if (name.equals(defaultNamePrefix + defaultNumberCount)) {
                     defaultNumberCount++;
                 }
-            }
+            } while (cursor.moveToNext());
             // Rewinds the cursor so the adapter receives it positioned at the first row after the
             // scan moved it to the end.
             cursor.moveToFirst();
