@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.samsung.android.jamutilities.helper.HelperDialog;
 import com.samsung.android.jamutilities.helper.HelperView;
+import com.samsung.android.jamutilities.helper.position.Bounds;
+import com.samsung.android.jamutilities.helper.position.PositionResolver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,5 +103,34 @@ public class HelpOverlayTest {
         assertEquals(4, list.getCount());
         View row = list.getAdapter().getView(0, null, (ViewGroup) list);
         assertEquals("Load a stored preset.", ((TextView) row.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aWindowWithoutAnActionBarStillGetsTheOverlay() {
+        Dialog plain = new Dialog(activity);
+        plain.setContentView(new View(activity));
+        plain.show();
+        HelperDialog help = new HelperDialog(activity, R.xml.help);
+        help.showHelperView(plain.getWindow());
+        assertTrue(help.getHelperDialog().isShowing());
+    }
+
+    @Test
+    public void popupsSitBesideTheirIconsInsideTheScreen() {
+        PositionResolver resolver = new PositionResolver(new Point(1000, 800));
+        Bounds icon = new Bounds();
+        icon.left = 900;
+        icon.top = 100;
+        icon.width = 50;
+        icon.height = 50;
+        // Below, kept off the right edge.
+        assertEquals(new Point(650, 150), resolver.findPosition(icon, new Point(300, 200)));
+
+        // Neither below, above nor right fit: left, with a margin before the icon.
+        icon.left = 800;
+        icon.top = 300;
+        icon.width = 100;
+        icon.height = 100;
+        assertEquals(new Point(450, 100), resolver.findPosition(icon, new Point(300, 500)));
     }
 }

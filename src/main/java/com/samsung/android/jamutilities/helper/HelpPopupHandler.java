@@ -86,13 +86,13 @@ public class HelpPopupHandler {
             withPadding.left = location[0] + anchorView.getWidth() / 2 - size[0] / 2;
             withPadding.top = location[1] + anchorView.getHeight() / 2 - size[1] / 2;
             withPadding.width = size[0];
-            withPadding.height = size[0];
+            withPadding.height = size[1];
             final int borderExtra = 50; // Border and tail of the popup window background
             Point helperSize = new Point(messageView.getMeasuredWidth(), messageView.getMeasuredHeight());
-            // x gets the vertical padding and y the horizontal padding, each plus borderExtra;
+            // x gets the horizontal padding and y the vertical padding, each plus borderExtra;
             // with a 200x80 measure, paddings of 10 and borderExtra 50 this gives 270x150.
-            helperSize.x += messageView.getPaddingTop() + messageView.getPaddingBottom() + borderExtra;
-            helperSize.y += messageView.getPaddingLeft() + messageView.getPaddingRight() + borderExtra;
+            helperSize.x += messageView.getPaddingLeft() + messageView.getPaddingRight() + borderExtra;
+            helperSize.y += messageView.getPaddingTop() + messageView.getPaddingBottom() + borderExtra;
 
             if (helperSize.x < width) {
                 // resizing to minimum popup width if there is not much text

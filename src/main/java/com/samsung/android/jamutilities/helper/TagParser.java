@@ -56,13 +56,17 @@ public abstract class TagParser implements AbstractTagObjectFactory {
      */
     public TagObject parseXMLRes(int resId, Context context) throws IOException, XmlPullParserException {
         XmlResourceParser xml = context.getResources().getXml(resId);
-        int eventType = xml.next();
-        if (eventType == XmlPullParser.START_DOCUMENT) {
-            eventType = xml.next();
-        } else {
-            throw new XmlPullParserException("Wrong xml doc beginning");
+        try {
+            int eventType = xml.next();
+            if (eventType == XmlPullParser.START_DOCUMENT) {
+                eventType = xml.next();
+            } else {
+                throw new XmlPullParserException("Wrong xml doc beginning");
+            }
+            return parseTag(xml);
+        } finally {
+            xml.close();
         }
-        return parseTag(xml);
     }
 
 }

@@ -51,6 +51,8 @@ public class JamViewHandler {
 				while ((count = is.read(buf)) > 0) {
 					dest.write(buf, 0, count);
 				}
+				// Buffered bytes are written out before the file is read.
+				dest.flush();
 				tf = Typeface.createFromFile(outPath);
 				// The file is removed after loading succeeds. If createFromFile fails, the file is
 				// left in the cache directory.

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
-import android.os.Binder;
 import android.os.Build;
-import android.os.UserManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -34,10 +32,8 @@ public class AssetFilesManager
         this.context = context;
         this.assetFolder = assetFolder;
 
-        // Output directory under the calling user's data folder for this package
-        outputDir = "/data/user/" + Long.toString(((UserManager) context.getSystemService(Context.USER_SERVICE)).getSerialNumberForUser(Binder.getCallingUserHandle()))
-                + File.separator
-                + this.context.getPackageName()
+        // Output directory under this package's data folder for the user it runs as
+        outputDir = this.context.getApplicationInfo().dataDir
                 + File.separator
                 + this.assetFolder;
 
@@ -128,6 +124,8 @@ public class AssetFilesManager
             catch (IOException e)
             {
                 e.printStackTrace();
+                // An unreadable version counts as changed.
+                result = true;
             }
             finally
             {
@@ -226,6 +224,10 @@ public class AssetFilesManager
             catch (IOException e)
             {
                 e.printStackTrace();
+                // No partial file is left, and without the version file the next run extracts
+                // again.
+                file.delete();
+                new File(outputDir, "version").delete();
             }
             finally
             {

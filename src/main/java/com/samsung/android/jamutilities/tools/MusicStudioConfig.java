@@ -177,6 +177,11 @@ public class MusicStudioConfig
         else
         {
             result = removeReference(listener);
+            // Dropping collected references can empty the list as well.
+            if (listeners.isEmpty())
+            {
+                appService.removeAppStateListener(appStateListener);
+            }
         }
         return result;
     }

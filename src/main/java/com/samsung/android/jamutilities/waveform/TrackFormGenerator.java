@@ -121,12 +121,12 @@ public class TrackFormGenerator {
             synchronized ( TrackFormGenerator.this ) {
               OverviewWaveFormWriter.writeToFile( files, audioFile, baseSamplesPerPixel, dividers );
             }
+            // Overviews are marked enabled only when generation succeeded.
+            markOverviewEnabled();
           }
           catch ( Exception e ) {
             Log.e( "mySuperTag: TrackFormGenerator", "Failed to generate overview: " + e.getMessage(), e );
           }
-          // Overviews are marked enabled even when generation failed.
-          markOverviewEnabled();
           callback.sendEmptyMessage( 0 ); 
         }
       } );

@@ -141,7 +141,7 @@ abstract class WavFrameIO {
     }
 
     /**
-     * Skips frames forwards in the input, discarding any buffered data.
+     * Skips frames forwards in the input, discarding the buffered data before the new position.
      * 
      * @param numFramesToSkip
      *            The number of frames to skip.
@@ -154,11 +154,17 @@ abstract class WavFrameIO {
 	// the value widens to long.
 	final long bytesToSkip = (channels * numFramesToSkip * sampleSize)
 	    - (bufferLimit - bufferPos);
+	if (bytesToSkip < 0) {
+	    // The new position lies inside the buffer, whose frames after it stay to be read.
+	    bufferPos = (int) (bufferLimit + bytesToSkip);
+	    position += numFramesToSkip;
+	    return;
+	}
 
-	// InputStream.skip may skip fewer bytes than asked. Position advances only by the whole frames
-	// actually skipped.
+	// InputStream.skip may skip fewer bytes than asked. Position advances by the whole frames
+	// actually skipped, the buffered ones included.
 	long skipped = input.skip(bytesToSkip);
-	skipped /= (channels * sampleSize);
+	skipped = (skipped + bufferLimit - bufferPos) / (channels * sampleSize);
 
 	position += skipped;
 	// The buffered data is discarded because it lies before the new position.

@@ -40,15 +40,11 @@ public class ToolsTest {
 
     @Test
     public void assetsAreCopiedOnTheFirstRunAndForANewVersion() throws Exception {
-        // The manager writes to the app's folder under /data/user; the test removes what it made.
-        File made = new File("/data/user/0/" + Host.PACKAGE + "/sounds");
-        while (!made.getParentFile().exists()) {
-            made = made.getParentFile();
-        }
+        File made = new File(app.getApplicationInfo().dataDir, "sounds");
         try {
             AssetFilesManager manager = new AssetFilesManager(app, "sounds");
             File output = new File(manager.getOutputPathForJava());
-            assertEquals(new File("/data/user/0/" + Host.PACKAGE + "/sounds"), output);
+            assertEquals(made, output);
             assertTrue(manager.changedVersion());
             manager.copyFiles();
             assertEquals("snare", new String(Files.readAllBytes(new File(output, "snare.txt").toPath())));

@@ -97,6 +97,17 @@ public class WaveFormTest {
                 + " -0.250..0.250 -0.250..0.250 -0.250..0.250", read(fine, 0.125f, 8));
     }
 
+    @Test
+    public void aFailedOverviewIsNotUsedAndCanBeMadeAgain() throws Exception {
+        generator.setAudioFile(new File(folder.getRoot(), "missing.wav"));
+        createOverview();
+        assertTrue(generator.getBestReader(2) instanceof ArrayWaveFormReader);
+
+        generator.setAudioFile(audio);
+        createOverview();
+        assertTrue(generator.getBestReader(2) instanceof OverviewWaveFormReader);
+    }
+
     /** A canvas that keeps the lines drawn on it. */
     private static class LineCanvas extends Canvas {
         final List<String> lines = new ArrayList<>();

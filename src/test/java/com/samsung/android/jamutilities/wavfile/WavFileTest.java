@@ -81,6 +81,14 @@ public class WavFileTest {
         assertArrayEquals(new double[]{0.25, -0.25, 1 / 32768.0, -1 / 32768.0}, rest, 0);
         wav.close();
 
+        // The frame skipped is already buffered: the frames after it stay, and the end is kept.
+        wav = WavFile.openWavFile(file);
+        assertEquals(1, wav.readFrames(rest, 1));
+        wav.skipFrames(1);
+        assertEquals(1, wav.readFrames(rest, 2));
+        assertArrayEquals(new double[]{1 / 32768.0, -1 / 32768.0}, java.util.Arrays.copyOf(rest, 2), 0);
+        wav.close();
+
         int[] ints = new int[7];
         long[][] longs = new long[2][4];
         double[][] doubles = new double[2][3];

@@ -70,10 +70,9 @@ public abstract class AbstarctHelperItem implements HelperItem {
 		while ((parent != null) && (parent != window.getDecorView()) && parentsOK) {
 
 			int[] parentLocation = new int[2];
-			parent.getLocationInWindow(parentLocation);
+			// Screen positions, as the view's own.
+			parent.getLocationOnScreen(parentLocation);
 
-			// Compares a window-relative parent location with a screen position; the two agree
-			// only while the window sits at the screen origin.
 			if (parentLocation[0] > screenPosition[0]) {
 				parentsOK = parentsOK
 						&& ((width / VISIBLE_PROPORTION) < (width - (parentLocation[0] - screenPosition[0])));

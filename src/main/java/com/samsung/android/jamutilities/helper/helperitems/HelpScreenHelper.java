@@ -12,9 +12,11 @@ class HelpScreenHelper extends AbstractHelperGroup implements TagObject {
 	public void setChildObjects(Collection<TagObject> collection) {
 		for (TagObject helperGroup : collection) {
 			// Every child must be a HelperGroup; a FloatingControler child arrives as null and is
-			// added as such.
+			// skipped, since the helper view adds the floating controller's items itself.
 			HelperGroup group = (HelperGroup) helperGroup;
-			addGroup(group);
+			if (group != null) {
+				addGroup(group);
+			}
 		}
 	}
 

@@ -25,7 +25,9 @@ public final class WidgetCenteredBelow extends PositionStrategy {
 		}
 
 		final Point ret = new Point(
-				Math.max(margin, iconBounds.left + iconBounds.width / 2 - popupSize.x / 2),
+				// Kept a margin inside both screen edges.
+				Math.max(margin, Math.min(screenSize.x - margin - popupSize.x,
+						iconBounds.left + iconBounds.width / 2 - popupSize.x / 2)),
                 iconBounds.top + iconBounds.height
 		);
 		return ret;

@@ -25,9 +25,9 @@ class IdViewFinder extends DecoratingViewFinder {
 
 	@Override
 	public View getView(Window window) {
-		// Throws NullPointerException if the delegate returns null, for example when the action
-		// bar is absent.
-		return super.getView(window).findViewById(viewId);
+		// Null when the delegate finds nothing, for example when the action bar is absent.
+		View parent = super.getView(window);
+		return parent != null ? parent.findViewById(viewId) : null;
 	}
 
 }

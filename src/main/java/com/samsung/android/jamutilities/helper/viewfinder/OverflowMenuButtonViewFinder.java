@@ -16,10 +16,10 @@ class OverflowMenuButtonViewFinder implements ViewFinder {
 		if(null != menuView) {
 			// overflow button is last child in ActionMenuView
 			int count = menuView.getChildCount();
-			// An empty menu gives index -1. getChildAt then returns null, and item.getId() throws.
+			// An empty menu gives index -1, for which getChildAt returns null.
 			final View item = menuView.getChildAt(count-1);
 			// menu items have an ID, the overflow button has none
-			if(View.NO_ID == item.getId()) {
+			if(null != item && View.NO_ID == item.getId()) {
 				ret = item;
 			}
 		}
