@@ -198,7 +198,8 @@ public abstract class AbstractProgressingWidget extends RelativeLayout implement
 		        // Digits shown follow the fractional part of the step, e.g. step 0.25 gives
 		        // "0.25", length 4 minus 2, so 2 digits.
 		        float step = (float) ( stepValue - (int)stepValue);
-		        int displayedDigits = ((step == 0f)?0:String.valueOf(step).length()-2);
+		        String stepString = String.valueOf(stepValue);
+		        int displayedDigits = ((step == 0f)?0:stepString.length()-stepString.indexOf('.')-1);
 		        displayedDigits = displayedDigits + fractionDigits();
 		        // Default-locale format, so the decimal separator may be a comma; normalizeValue
 		        // converts it back before parsing.
@@ -263,8 +264,8 @@ public abstract class AbstractProgressingWidget extends RelativeLayout implement
 		}
 
 		// The layout editor has no real id to look up, so the name is only resolved at run time;
-		// the view needs an id there or lookup fails.
-		if (this.isInEditMode() == false) {
+		// a view without an id has no name.
+		if (this.isInEditMode() == false && getId() != View.NO_ID) {
 			resourceName = getResources().getResourceName(getId()).split("/")[1];
 		}
 		
@@ -300,12 +301,12 @@ public abstract class AbstractProgressingWidget extends RelativeLayout implement
 				if(hasFocus==false){	
 					CharSequence actualText = valueView.getText();
 					if(actualText.length()==0)
-						valueView.setText(normalizeValue(getValue()));
+						updateValueText();
 					else if(!actualText.toString().equals(getValue())){
 						// Keeps the user's entry so the following Done action can apply it after
 						// the field is reset to the current value.
 						typedText = actualText.toString();
-						valueView.setText(normalizeValue(getValue()));
+						updateValueText();
 					}
 					hideKeyboard();
 				}
@@ -333,8 +334,10 @@ public abstract class AbstractProgressingWidget extends RelativeLayout implement
 		
 		if ( usingValueToast && valueDivider > 0){
 			try{
-			givenValue = Float.toString(Float.parseFloat(givenValue)*valueDivider);
-			}catch(NumberFormatException e){
+			// Read and written in the default locale, as the field shows it and as parsed below.
+			DecimalFormat localFormat = new DecimalFormat();
+			givenValue = localFormat.format(localFormat.parse(givenValue).doubleValue()*valueDivider);
+			}catch(ParseException e){
 				Log.d("Widget","Wrong numeric, unable to convert value=" + givenValue);
 				
 			}

@@ -3,6 +3,7 @@ package com.talrivel.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.Toast;
 
 import com.talrivel.widgets.toast.ToastHelper;
@@ -55,8 +56,9 @@ public class EffectProgress extends DragProgress implements ValueWidget{
 			styledAttrs.recycle();
 		}
 		
-		// Needs a real id; there is no edit-mode guard as in AbstractProgressingWidget.
-		resourceName = getResources().getResourceName(getId()).split("/")[1];
+		// There is no edit-mode guard as in AbstractProgressingWidget; a view without an id has no
+		// name.
+		resourceName = getId() == View.NO_ID ? null : getResources().getResourceName(getId()).split("/")[1];
 		
 		super.setOnDragProgressChangeListener(dragListener);
 		// Four ticks per step, finer than AbstractProgressingWidget: min 0, max 128, step 0.1

@@ -5,6 +5,10 @@ public class IntValueWidget implements ValueWidget {
     private int value;
     private ValueChangeListener changeListener;
 
+    public IntValueWidget(String name) {
+        this.name = name;
+    }
+
     @Override
     public String getName() {
         return name;
@@ -17,8 +21,7 @@ public class IntValueWidget implements ValueWidget {
 
     @Override
     public void setValue(String value) {
-        // Parses integers only, so "1.0" throws NumberFormatException. The name is never set here,
-        // so getName returns null.
+        // Parses integers only, so "1.0" throws NumberFormatException.
         this.value = Integer.parseInt(value);
         if (changeListener != null) {
             changeListener.onValueChanged(this, value);

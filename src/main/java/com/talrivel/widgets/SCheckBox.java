@@ -51,9 +51,8 @@ public class SCheckBox extends CheckBox implements ValueWidget {
             }
         };
 
-        if (!isInEditMode()) {
-            // Keeps the part after "/" in "package:id/entry", so the view needs an id;
-            // getResourceName throws for a view without one.
+        if (!isInEditMode() && getId() != View.NO_ID) {
+            // Keeps the part after "/" in "package:id/entry"; a view without an id has no name.
             resourceName = getResources().getResourceName(getId()).split("/")[1];
         } else {
             resourceName = null;
@@ -99,8 +98,11 @@ public class SCheckBox extends CheckBox implements ValueWidget {
 
     public void drawableStateChanged() {
         super.drawableStateChanged();
-        imageView.setImageState(getDrawableState(), false);
-        jumpDrawablesToCurrentState();
+        // May be called from the super constructor, for a checked box, before imageView is created
+        if (imageView != null) {
+            imageView.setImageState(getDrawableState(), false);
+            jumpDrawablesToCurrentState();
+        }
     }
 
     /**
@@ -137,10 +139,13 @@ public class SCheckBox extends CheckBox implements ValueWidget {
 
     public void jumpDrawablesToCurrentState() {
         super.jumpDrawablesToCurrentState();
-        imageView.jumpDrawablesToCurrentState();
-        Rect rect = new Rect();
-        imageView.getLocalVisibleRect(rect);
-        invalidate(rect);
+        // Also reached from the super constructor's drawableStateChanged
+        if (imageView != null) {
+            imageView.jumpDrawablesToCurrentState();
+            Rect rect = new Rect();
+            imageView.getLocalVisibleRect(rect);
+            invalidate(rect);
+        }
     }
 
     protected void onDraw(Canvas canvas) {
@@ -203,12 +208,15 @@ public class SCheckBox extends CheckBox implements ValueWidget {
 
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        imageView.layout(left, top, right, bottom);
+        // The drawable's own size, at the view's origin, so the compound padding makes room for
+        // it alone.
+        imageView.layout(0, 0, imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
     }
 
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        imageView.measure(widthMeasureSpec, heightMeasureSpec);
+        int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        imageView.measure(unspecified, unspecified);
     }
 
     public void onScrollChanged(int l, int t, int oldl, int oldt) {

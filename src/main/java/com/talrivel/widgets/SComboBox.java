@@ -60,7 +60,7 @@ public class SComboBox extends RelativeLayout implements ValueWidget {
             a.recycle();
         }
 
-        if (!isInEditMode()) {
+        if (!isInEditMode() && getId() != View.NO_ID) {
             resourceName = getResources().getResourceName(getId()).split("/")[1];
         } else {
             resourceName = null;

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Checkable;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
@@ -93,7 +94,7 @@ public class SMechanicalToggleButton extends RelativeLayout implements Checkable
             a.recycle();
         }
 
-        if (!isInEditMode()) {
+        if (!isInEditMode() && getId() != View.NO_ID) {
             resourceName = getResources().getResourceName(getId()).split("/")[1];
         } else {
             resourceName = null;

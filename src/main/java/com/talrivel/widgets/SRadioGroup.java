@@ -2,6 +2,7 @@ package com.talrivel.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.RadioGroup;
 
 public class SRadioGroup extends RadioGroup implements ValueWidget {
@@ -15,8 +16,8 @@ public class SRadioGroup extends RadioGroup implements ValueWidget {
     }
 
     public String getName() {
-        // This looks the name up on every call, and it throws if the group has no id.
-        return getResources().getResourceName(getId()).split("/")[1];
+        // This looks the name up on every call; a group without an id has none.
+        return getId() == View.NO_ID ? null : getResources().getResourceName(getId()).split("/")[1];
     }
 
     public String getValue() {

@@ -94,7 +94,8 @@ public class Slider extends RelativeLayout implements ValueWidget {
             a.recycle();
         }
 
-        if (!isInEditMode()) {
+        // A slider without an id has no name.
+        if (!isInEditMode() && getId() != View.NO_ID) {
             resourceName = getResources().getResourceName(getId()).split("/")[1];
         } else {
             resourceName = null;
@@ -104,13 +105,14 @@ public class Slider extends RelativeLayout implements ValueWidget {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // A null or "horizontal" orientation gives the horizontal layout. Any other string without
-        // "vertical" leaves view null, and the next findViewById throws.
+        // A null or "horizontal" orientation gives the horizontal layout, and so does any other
+        // string without "vertical".
         if (orientation != null && !orientation.contains("horizontal")) {
             if (orientation.contains("vertical")) {
                 view = inflater.inflate(R.layout.vslider, this, true);
             } else {
                 Log.e("Slider", "Unknown orientation! : " + orientation);
+                view = inflater.inflate(R.layout.hslider, this, true);
             }
         } else {
             view = inflater.inflate(R.layout.hslider, this, true);
@@ -133,6 +135,8 @@ public class Slider extends RelativeLayout implements ValueWidget {
         seekBar = (SeekBar) view.findViewById(R.id.seek_bar);
         // The seek bar counts steps. Example: min 0, max 10 and step 0.5 give 20 steps.
         seekBar.setMax((int) ((maxValue - minValue) / step));
+        // The minimum as the progress updates show it, fraction included.
+        updateProgressText();
         applyLayoutParams(view, seekBarWidth, seekBarHeight, textViewWidth, textViewHeight, nameTextSize, progressTextSize,
                 seekBarPaddingLeft, seekBarPaddingRight, seekBarPaddingTop, seekBarPaddingBottom);
 
@@ -143,11 +147,11 @@ public class Slider extends RelativeLayout implements ValueWidget {
     private void updateProgressText() {
         String value = getValue();
 
-        // Show as many fraction digits as the fractional part of step has
-        String fractionString = String.valueOf(step - (int)step);
+        // Show as many fraction digits as step has, counted in its shortest form: 1.1 gives 1
+        String fractionString = String.valueOf(step);
 
-        // Strip the leading "0." from the count
-        int digitCount = fractionString.length() - 2;
+        // Count what follows the "."
+        int digitCount = fractionString.length() - fractionString.indexOf('.') - 1;
 
         // A whole step would give "0.0", which counts 1 digit; this forces 0.
         if((step - (int)step) == 0.0f) digitCount = 0;

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -107,11 +108,19 @@ public class WidgetsTest {
         assertEquals("3", text(vertical, R.id.progress));
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(232 * density), vertical.findViewById(R.id.frame_layout).getLayoutParams().height);
+
+        // A slider that a layout gives no id has no name.
+        assertEquals(null, show(new Slider(activity, Robolectric.buildAttributeSet().build())).getName());
     }
 
     @Test
     public void toggleWidgetsReportOneOrZero() {
-        SCheckBox checkBox = show(new SCheckBox(activity, attrs(null)));
+        SCheckBox checkBox = show(new SCheckBox(activity, attrs(null, android.R.attr.checked, "true",
+                android.R.attr.text, "Bypass")));
+        assertTrue(checkBox.isChecked());
+        // Room is made for the box alone, beside the text.
+        assertTrue(checkBox.getCompoundPaddingLeft() < checkBox.getWidth() / 2);
+        checkBox.setChecked(false);
         checkBox.setChangeValueListener(listener);
         checkBox.performClick();
         checkBox.setValue("0.0");
@@ -219,6 +228,31 @@ public class WidgetsTest {
         ((DragProgress) knob.findViewById(R.id.knob)).incrementBy(10);
         assertEquals("[70.0]", values.toString());
         assertEquals("71.0", knob.getValue());
+    }
+
+    @Test
+    public void aKnobWithADividerShowsAndReadsTheDividedValue() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Knob knob = show(new Knob(activity, attrs(null, R.attr.sw_max, "10000", R.attr.sw_step, "100",
+                    R.attr.using_value_toast, "true", R.attr.value_divider, "1000", R.attr.value_unit, "s")));
+            knob.setChangeValueListener(listener);
+            knob.setValue("1500");
+            TextView field = (TextView) knob.findViewById(R.id.value);
+            assertEquals("1,5 s", field.getText().toString());
+            field.requestFocus();
+            field.setText("");
+            field.clearFocus();
+            assertEquals("1,5 s", field.getText().toString());
+
+            field.requestFocus();
+            field.setText("2,5 s");
+            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            assertEquals("2500.0", knob.getValue());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -98,8 +98,9 @@ public class DragProgress extends ProgressBar {
 	public DragProgress(final Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Read before setMin/setMax, which overwrite the ProgressBar max.
-		int progressBarMax = super.getMax();
+		// Read before setMin/setMax, which overwrite the ProgressBar max. The ProgressBar
+		// constructor has already set it through this class's setMax, scaled by 100.
+		int progressBarMax = super.getMax() / 100;
 
 		TypedArray progressBarAttrs = context.getTheme().obtainStyledAttributes(
 				attrs,	R.styleable.DragProgress,0, 0);
@@ -148,7 +149,8 @@ public class DragProgress extends ProgressBar {
 			tenindexOfNumberDiff = tenindexOfNumberDiff - 1;
 		}
 
-		int stepValue = (int) Math.pow(10, tenindexOfNumberDiff);
+		// Never finer than the widget's own step, which would truncate each drag step to nothing.
+		int stepValue = Math.max((int) Math.pow(10, tenindexOfNumberDiff), this.stepValue / 100);
 		// 250 px of drag always covers the whole range, whatever its size.
 		float pointsPerStep = 250.0f / Math.abs(maxValue / 100 - minValue /100) * stepValue;
 
@@ -184,6 +186,7 @@ public class DragProgress extends ProgressBar {
 					// The validator is reset so the next gesture starts with no leftover movement.
 					initX = initY = 0;
 					touching = false;
+					setPressed(false);
 					if (listener != null) {
 						listener.onStopTrackingTouch(DragProgress.this);
 					}
@@ -212,7 +215,8 @@ public class DragProgress extends ProgressBar {
 
 	private void setProgressAndNotify(int proposedProgress) {
 
-		int newProgress = snapToStep(proposedProgress);
+		// Kept within the bar, as the bar keeps it, so a change past either end is none.
+		int newProgress = Math.max(0, Math.min(range, snapToStep(proposedProgress)));
 		// Listeners are notified only on a real change; fromuser is true while a touch is in
 		// progress.
 		if (newProgress != super.getProgress()) {
@@ -312,8 +316,9 @@ public class DragProgress extends ProgressBar {
 		this.maxValue = max * 100;
 		range = maxValue - minValue;
 		super.setMax(range);
-		// Unlike setMin, this replaces a custom validator with the default one.
-		moveValidator = createDefaultValidator();
+		if (!hasCustomValidator) {
+			moveValidator = createDefaultValidator();
+		}
 	}
 
 	@Override
@@ -355,6 +360,9 @@ public class DragProgress extends ProgressBar {
 			stepValue = 100;
 		} else {
 			stepValue = Math.abs(step * 100);
+		}
+		if (!hasCustomValidator) {
+			moveValidator = createDefaultValidator();
 		}
 	}
 }

@@ -10,6 +10,7 @@ import android.preference.DialogPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DragProgressAndPreferencesTest {
@@ -45,6 +49,32 @@ public class DragProgressAndPreferencesTest {
         assertEquals(8000, reverse.getSecondaryProgress());
         reverse.setProgress(100);
         assertEquals(5000, reverse.getSecondaryProgress());
+    }
+
+    @Test
+    public void draggingMovesByTheStepWithTheDefaultOrACustomValidator() {
+        DragProgress stepped = new DragProgress(activity, attrs("?android:attr/progressBarStyleHorizontal",
+                R.attr.max, "100", R.attr.step, "5"));
+        stepped.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int x = 3; x <= 30; x += 3) {
+            stepped.onTouchEvent(MotionEvent.obtain(0, x, MotionEvent.ACTION_MOVE, x, 0, 0));
+        }
+        assertEquals(10, stepped.getProgress());
+
+        final List<Float> moves = new ArrayList<>();
+        stepped.setMoveValidator(new DragProgress.MoveValidator() {
+            @Override
+            public void pointMoved(float deltaX, float deltaY, DragProgress touchProgress) {
+                moves.add(deltaX);
+            }
+
+            @Override
+            public void reset() {
+            }
+        });
+        stepped.setMax(50);
+        stepped.onTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, 40, 0, 0));
+        assertEquals("[10.0]", moves.toString());
     }
 
     public static class Screen extends PreferenceFragment {
