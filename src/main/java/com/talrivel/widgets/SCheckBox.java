@@ -101,8 +101,8 @@ public class SCheckBox extends CheckBox implements ValueWidget {
         // May be called from the super constructor, for a checked box, before imageView is created
         if (imageView != null) {
             imageView.setImageState(getDrawableState(), false);
-            jumpDrawablesToCurrentState();
         }
+        jumpDrawablesToCurrentState();
     }
 
     /**
