@@ -45,7 +45,7 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
     private static final String logTag = "fxbase:j:" + FxBaseActivity.class.getSimpleName();
 
     private final InstanceManager instanceManager = new InstanceManager();
-    private FxUiProvider presetStore;
+    private FxUiProvider uiProvider;
     protected View contentView;
 
     /**
@@ -196,11 +196,11 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
 
                 // Broadcasts are shared by every instance, so a preset is applied only when its
                 // device id matches the active instance.
-                if (!inst.getInstanceId2().equals(deviceId)) {
+                if (!inst.getInstanceId().equals(deviceId)) {
                     return;
                 }
 
-                inst.loadPreset2(presetBundle);
+                inst.loadPreset(presetBundle);
             }
         }
     };
@@ -226,7 +226,7 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             Log.d(logTag, "onServiceDisconnected");
             boundService = null;
         }
@@ -264,7 +264,7 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
      *
      * @return the FX's UI provider.
      */
-    protected abstract FxUiProvider createServiceListener();
+    protected abstract FxUiProvider createUiProvider();
 
     /**
      * See {@link InstanceManager.ActiveInstanceListener#onInstanceChanged(FxInstance, FxInstance)}.
@@ -463,10 +463,10 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
             return;
         }
 
-        String instanceId = inst.getInstanceId2();
-        // presetStore is set in onCreate, so these preset and provider calls need onCreate to have
+        String instanceId = inst.getInstanceId();
+        // uiProvider is set in onCreate, so these preset and provider calls need onCreate to have
         // run first.
-        PresetsUriConfig p = presetStore.getPresets();
+        PresetsUriConfig p = uiProvider.getPresets();
         String bundle = inst.serializePreset();
         // The mode argument 0 opens the dialog for loading, and 1 below opens it for saving.
         PresetsDialog.showPresetsDialog(getFragmentManager(), 0, instanceId, bundle, p);
@@ -480,40 +480,40 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
             return;
         }
 
-        String instanceId = inst.getInstanceId2();
-        PresetsUriConfig p = presetStore.getPresets();
+        String instanceId = inst.getInstanceId();
+        PresetsUriConfig p = uiProvider.getPresets();
         String bundle = inst.serializePreset();
         PresetsDialog.showPresetsDialog(getFragmentManager(), 1, instanceId, bundle, p);
     }
 
     @Override
     public PresetsUriConfig getPresets() {
-        return presetStore.getPresets();
+        return uiProvider.getPresets();
     }
 
     @Override
-    public int getBypassId() {
-        return presetStore.getBypassId();
+    public int getLicenceResId() {
+        return uiProvider.getLicenceResId();
     }
 
     @Override
-    public int getTitleId() {
-        return presetStore.getTitleId();
+    public int getHelpResId() {
+        return uiProvider.getHelpResId();
     }
 
     @Override
-    public View getHeader(View root) {
-        return presetStore.getHeader(root);
+    public View getBypassView(View root) {
+        return uiProvider.getBypassView(root);
     }
 
     @Override
-    public ValueWidget getControl(View root) {
-        return presetStore.getControl(root);
+    public ValueWidget getBypassWidget(View root) {
+        return uiProvider.getBypassWidget(root);
     }
 
     @Override
     public List<ValueWidget> getWidgets(View root) {
-        return presetStore.getWidgets(root);
+        return uiProvider.getWidgets(root);
     }
 
     protected int getMenuResId() {
@@ -521,8 +521,8 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
     }
 
     @Override
-    public int getLayoutId() {
-        return presetStore.getLayoutId();
+    public int getCustomMenuResId() {
+        return uiProvider.getCustomMenuResId();
     }
 
 
@@ -537,10 +537,10 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
         inflater.inflate(R.menu.help, menu);
 
         // Inflate custom menu items, if any.
-        int layoutId = getLayoutId();
-        // A layout id of 0 means the provider gives no extra menu resource.
-        if (layoutId != 0) {
-            inflater.inflate(layoutId, menu);
+        int customMenuResId = getCustomMenuResId();
+        // A menu id of 0 means the provider gives no extra menu resource.
+        if (customMenuResId != 0) {
+            inflater.inflate(customMenuResId, menu);
         }
 
         for (int i = 0; i < menu.size(); ++i) {
@@ -588,9 +588,9 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
         if (item.getItemId() == R.id.menu_item_show_values) {
             showParameterValues();
         } else if (item.getItemId() == R.id.menu_item_licence) {
-            int bypassId = getBypassId();
-            // A bypass id of 0 falls back to the shared licence string.
-            displayLicenceInfo(bypassId == 0 ? R.string.licence : bypassId);
+            int licenceResId = getLicenceResId();
+            // A licence id of 0 falls back to the shared licence string.
+            displayLicenceInfo(licenceResId == 0 ? R.string.licence : licenceResId);
         } else if (item.getItemId() == R.id.menu_item_presets_load) {
             showLoadPresetDialog();
         } else if (item.getItemId() == R.id.menu_item_presets_save) {
@@ -626,14 +626,14 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
         contentView = findViewById(android.R.id.content);
 
         getInstanceManager().addListener(this);
-        presetStore = createServiceListener();
+        uiProvider = createUiProvider();
 
-        int helpId = getTitleId();
-        if (helpId == 0) {
-            helpId = R.xml.help;
+        int helpResId = getHelpResId();
+        if (helpResId == 0) {
+            helpResId = R.xml.help;
         }
 
-        helpDialog = new HelperDialog(this, helpId);
+        helpDialog = new HelperDialog(this, helpResId);
 
         // Register receiver
         LocalBroadcastManager.getInstance(this).registerReceiver(presetBroadcastReceiver,
@@ -719,10 +719,10 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
         // hierarchy already exists.
         widgets.addAll(getWidgets(rootView));
 
-        bypassView = getHeader(rootView);
-        bypassWidget = getControl(rootView);
+        bypassView = getBypassView(rootView);
+        bypassWidget = getBypassWidget(rootView);
 
-        floatingController = presetStore.createBypassButton(this);
+        floatingController = uiProvider.createBypassButton(this);
         if (bypassWidget != null) {
             widgets.add(bypassWidget);
         }

@@ -32,7 +32,7 @@ public abstract class FxBaseService extends Service {
     private static final String logTag = "fxbase:j:FxBaseService";
 
     private final String appName;
-    protected android.os.Handler handler;
+    protected Handler handler;
     private InstanceStateListener stateListener;
     private SapaService sapaService;
     private SapaAppService sapaAppService;
@@ -51,7 +51,7 @@ public abstract class FxBaseService extends Service {
         @Override
         public void onInstanceKilled(FxInstance instance) {
 
-            final String instanceId = instance.getInstanceId2();
+            final String instanceId = instance.getInstanceId();
             // Teardown is moved to the main thread, and membership is checked again there because
             // the instance may have been deactivated meanwhile.
             handler.post(new Runnable() {
@@ -148,9 +148,9 @@ public abstract class FxBaseService extends Service {
         pendingApps.add(appInfo);
     }
 
-    private synchronized void activate(SapaAppInfo sapAppInfo) {
+    private synchronized void activate(SapaAppInfo appInfo) {
 
-        Log.d(logTag, "activate: " + sapAppInfo.getApp().getInstanceId());
+        Log.d(logTag, "activate: " + appInfo.getApp().getInstanceId());
 
         // Either reference is null when onCreate failed to start SAPA or after teardownAll.
         if (sapaService == null || sapaAppService == null) {
@@ -164,7 +164,7 @@ public abstract class FxBaseService extends Service {
 
             ArrayList<FxAction> actions = new ArrayList<FxAction>();
             addBypassActions(actions);
-            inst.setup(sapAppInfo, actions);
+            inst.setup(appInfo, actions);
             inst.activate();
 
         } catch (FxInstance.FxInstanceException e) {
@@ -179,11 +179,11 @@ public abstract class FxBaseService extends Service {
         // The preset is restored before the instance becomes visible in the map and before
         // listeners hear of it.
         inst.restorePreset();
-        instances.put(inst.getInstanceId2(), inst);
+        instances.put(inst.getInstanceId(), inst);
         inst.addListener(instanceListener);
 
         if (stateListener != null) {
-            stateListener.onInstanceActivated(inst.getInstanceId2());
+            stateListener.onInstanceActivated(inst.getInstanceId());
         }
     }
 
@@ -215,7 +215,7 @@ public abstract class FxBaseService extends Service {
     private synchronized void teardownAll() {
 
         for (FxInstance val : instances.values()) {
-            Log.d(logTag, "Shutdown teardown of " + val.getInstanceId2());
+            Log.d(logTag, "Shutdown teardown of " + val.getInstanceId());
             val.teardown();
         }
         instances.clear();
@@ -246,16 +246,16 @@ public abstract class FxBaseService extends Service {
 
         Log.d(logTag, "Adding bypass actions");
 
-        final BypassOnAction _bypassOn = new BypassOnAction(getPackageName(),
+        final BypassOnAction bypassOn = new BypassOnAction(getPackageName(),
                 getString(R.string.bypass_on));
-        final BypassOffAction _bypassOff = new BypassOffAction(getPackageName(),
+        final BypassOffAction bypassOff = new BypassOffAction(getPackageName(),
                 getString(R.string.bypass_off));
         // The two bypass actions are linked to each other as parents, so each can refer to its
         // opposite.
-        _bypassOn.setParentAction(_bypassOff);
-        _bypassOff.setParentAction(_bypassOn);
-        actions.add(_bypassOn);
-        actions.add(_bypassOff);
+        bypassOn.setParentAction(bypassOff);
+        bypassOff.setParentAction(bypassOn);
+        actions.add(bypassOn);
+        actions.add(bypassOff);
     }
 
     public SapaAppService getAppService() {
@@ -311,7 +311,7 @@ public abstract class FxBaseService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new FxBaseService.LocalBinder();
     }
 
@@ -386,8 +386,8 @@ public abstract class FxBaseService extends Service {
             // State 1 means activate and state 2 means deactivate; any other value is ignored.
             case 1: {
 
-                SapaAppInfo sapAppInfo = SapaAppInfo.getAppInfo(intent);
-                if (sapAppInfo == null) {
+                SapaAppInfo appInfo = SapaAppInfo.getAppInfo(intent);
+                if (appInfo == null) {
                     Log.d(logTag, "SapaAppInfo is null");
                     return Service.START_STICKY;
                 }
@@ -395,9 +395,9 @@ public abstract class FxBaseService extends Service {
                 // Before the app service connects, activation is deferred so that activate does
                 // not see null service references.
                 if (connected.get()) {
-                    activate(sapAppInfo);
+                    activate(appInfo);
                 } else {
-                    addPendingActivation(sapAppInfo);
+                    addPendingActivation(appInfo);
                 }
 
                 break;

@@ -14,6 +14,7 @@ import com.samsung.android.sdk.professionalaudio.app.SapaAppInfo;
 import com.samsung.android.sdk.professionalaudio.app.SapaAppService;
 import com.samsung.android.sdk.professionalaudio.app.SapaAppStateListener;
 import com.samsung.android.sdk.professionalaudio.app.SapaConnectionNotSetException;
+import com.samsung.audiosuite.fxbase.action.InstanceAction;
 import com.samsung.audiosuite.fxbase.presets.PresetMapCodec;
 
 import java.util.Collection;
@@ -80,7 +81,7 @@ public class FxInstance implements SapaAppStateListener {
         @Override
         public void onKilled() {
             // The native processor died; every listener is told the instance is lost.
-            Log.d(TAG, "onKilled for " + getInstanceId2());
+            Log.d(TAG, "onKilled for " + getInstanceId());
             for (InstanceListener listener : listeners) {
                 listener.onInstanceKilled(FxInstance.this);
             }
@@ -92,7 +93,7 @@ public class FxInstance implements SapaAppStateListener {
         public void onMessage(String s) {
             if (s.equals("shutdown")) {
                 Log.d(TAG, "Received shutdown notification from native side for "
-                        + getInstanceId2());
+                        + getInstanceId());
                 for (InstanceListener listener : listeners) {
                     listener.onInstanceKilled(FxInstance.this);
                 }
@@ -178,8 +179,8 @@ public class FxInstance implements SapaAppStateListener {
 
         this.appInfo = appInfo;
 
-        Bundle ai_config = appInfo.getConfiguration();
-        if (ai_config == null) {
+        Bundle hostConfig = appInfo.getConfiguration();
+        if (hostConfig == null) {
             // No configuration yet, attach our own bundle
             Log.d(TAG, "Null SAPA App configuration");
             // With no host configuration, this instance's own bundle is attached so that saved
@@ -188,7 +189,7 @@ public class FxInstance implements SapaAppStateListener {
         } else {
             // An existing host configuration replaces the local bundle, so restorePreset reads the
             // previously saved preset.
-            this.configBundle = ai_config;
+            this.configBundle = hostConfig;
         }
 
         // SparseArray keys are positions 0, 1, 2... in iteration order, not the action ids.
@@ -225,7 +226,7 @@ public class FxInstance implements SapaAppStateListener {
             if (actionInfo == null) {
                 throw new FxInstanceException(
                         "Tried to set visibility for action " + fxAction.getLabel() +
-                                " not registered for instance " + getInstanceId2());
+                                " not registered for instance " + getInstanceId());
             }
             actionInfo.setVisible(visible);
             try {
@@ -286,7 +287,7 @@ public class FxInstance implements SapaAppStateListener {
         return listeners.add(listener);
     }
 
-    public String getInstanceId2() {
+    public String getInstanceId() {
         return appInfo != null ? appInfo.getApp().getInstanceId() : "";
     }
 
@@ -313,7 +314,7 @@ public class FxInstance implements SapaAppStateListener {
         return listeners.remove(listener);
     }
 
-    public synchronized void loadPreset2(String presetData) {
+    public synchronized void loadPreset(String presetData) {
         Log.d(TAG,"loadPreset(" + presetData + ")");
 
         Map<String, String> parsedValues = PresetMapCodec.stringToMap(presetData);
@@ -359,7 +360,7 @@ public class FxInstance implements SapaAppStateListener {
     private class PingTimeoutTask implements Runnable {
         @Override
         public void run() {
-            Log.e(TAG, "Ping timeout in instance " + getInstanceId2());
+            Log.e(TAG, "Ping timeout in instance " + getInstanceId());
             for (InstanceListener listener : listeners) {
                 listener.onInstanceKilled(FxInstance.this);
             }
@@ -380,12 +381,12 @@ public class FxInstance implements SapaAppStateListener {
         handler.postDelayed(pingTimeoutTask, 5000L);
         if (commander == null) {
             // Not set up yet, nothing to send to
-            Log.e(TAG, "Cannot send ping for instance " + getInstanceId2() + ", not initialized");
+            Log.e(TAG, "Cannot send ping for instance " + getInstanceId() + ", not initialized");
         } else {
             try {
                 commander.sendCommand("ping");
             } catch (FxCommander.CommandException e) {
-                Log.e(TAG, "Sending ping failed for instance " + getInstanceId2(), e);
+                Log.e(TAG, "Sending ping failed for instance " + getInstanceId(), e);
             }
         }
     }
@@ -462,7 +463,7 @@ public class FxInstance implements SapaAppStateListener {
         }
 
         if (presetString != null && !presetString.isEmpty()) {
-            loadPreset2(presetString);
+            loadPreset(presetString);
         } else {
             Log.d(TAG, "No preset to load.");
         }
@@ -489,23 +490,21 @@ public class FxInstance implements SapaAppStateListener {
     }
 
     public void updateBypassActions() {
-        boolean isBypassOn = isBypassOn();;
+        boolean isBypassOn = isBypassOn();
         boolean hasBypassAction = service.hasBypass();
         if (hasBypassAction) {
             Log.d(TAG, "Updating bypass actions, bypassOn: " + isBypassOn);
-            com.samsung.audiosuite.fxbase.action.InstanceAction settings;
+            InstanceAction stateAction;
             if (isBypassOn) {
-                settings = (com.samsung.audiosuite.fxbase.action.InstanceAction)
-                        getAction(service.getString(R.string.bypass_on));
+                stateAction = (InstanceAction) getAction(service.getString(R.string.bypass_on));
             } else {
-                settings = (com.samsung.audiosuite.fxbase.action.InstanceAction)
-                        getAction(service.getString(R.string.bypass_off));
+                stateAction = (InstanceAction) getAction(service.getString(R.string.bypass_off));
             }
 
-            if (settings != null) {
-                // Only the action matching the current state is made visible; nothing here hides
-                // the other one.
-                settings.setActionVisible(true);
+            if (stateAction != null) {
+                // The action matching the current state is made visible, which hides its parent,
+                // the opposite action.
+                stateAction.setActionVisible(true);
             }
         }
     }
@@ -518,7 +517,7 @@ public class FxInstance implements SapaAppStateListener {
     @Override
     public void onAppActivated(SapaApp activeApp) {
         // activeApp may be null
-        if (activeApp != null && getInstanceId2().equals(activeApp.getInstanceId())) {
+        if (activeApp != null && getInstanceId().equals(activeApp.getInstanceId())) {
             // The first ping starts the ping/pong keep-alive cycle for this instance.
             sendPing();
         }
@@ -526,11 +525,11 @@ public class FxInstance implements SapaAppStateListener {
 
     @Override
     public void onAppDeactivated(SapaApp deactivatedApp) {
-        if (deactivatedApp != null && getInstanceId2().equals(deactivatedApp.getInstanceId())) {
+        if (deactivatedApp != null && getInstanceId().equals(deactivatedApp.getInstanceId())) {
             Handler handler = service.getHandler();
             handler.removeCallbacks(pingTask);
             handler.removeCallbacks(pingTimeoutTask);
-            // Clearing appInfo makes the instance inactive: getInstanceId2 returns "" and
+            // Clearing appInfo makes the instance inactive: getInstanceId returns "" and
             // saveConfiguration and setActionVisible refuse.
             appInfo = null;
         }

@@ -15,20 +15,20 @@ import java.util.List;
 public interface FxUiProvider {
     List<ValueWidget> getWidgets(View layout);
 
-    ValueWidget getControl(View layout);
+    ValueWidget getBypassWidget(View layout);
 
     PresetsUriConfig getPresets();
 
     IntValueWidget createBypassButton(Context context);
 
-    int getLayoutId();
+    int getCustomMenuResId();
 
-    int getTitleId();
+    int getHelpResId();
 
-    View getHeader(View commonFxLayout);
+    View getBypassView(View commonFxLayout);
 
     /**
-     * A resource id the UI uses to find the bypass control.
+     * The string resource the licence menu item shows, or 0 for the shared licence text.
      */
-    int getBypassId();
+    int getLicenceResId();
 }

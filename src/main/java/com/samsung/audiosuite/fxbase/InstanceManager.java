@@ -50,15 +50,15 @@ public class InstanceManager {
 
     private void setActive(FxInstance newInstance) {
         Log.d(TAG, "Setting active instance to " +
-                (newInstance != null ? newInstance.getInstanceId2() : "null"));
+                (newInstance != null ? newInstance.getInstanceId() : "null"));
 
         // Listeners are called before the swap, so inside onBeforeChange getActive still returns
         // the old instance.
         notifyBeforeChange(activeInstance.get(), newInstance);
         FxInstance oldInstance = activeInstance.getAndSet(newInstance);
 
-        String oldInstanceId = oldInstance == null ? "" : oldInstance.getInstanceId2();
-        String newInstanceId = newInstance == null ? "" : newInstance.getInstanceId2();
+        String oldInstanceId = oldInstance == null ? "" : oldInstance.getInstanceId();
+        String newInstanceId = newInstance == null ? "" : newInstance.getInstanceId();
         // The change check compares instance ids, not objects; a missing instance and an inactive
         // one both count as "", so switching between them sends only onBeforeChange.
         if (!oldInstanceId.equals(newInstanceId)) {

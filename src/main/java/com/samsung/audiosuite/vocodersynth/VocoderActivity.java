@@ -21,7 +21,7 @@ public class VocoderActivity extends FxBaseActivity {
     private final Handler handler = new Handler();
 
     @Override
-    protected FxUiProvider createServiceListener() {
+    protected FxUiProvider createUiProvider() {
         return viewFactory;
     }
 

@@ -12,8 +12,8 @@ public class VocoderInstance extends FxInstance {
     private static final String TAG = "Vocoder:j:" + VocoderInstance.class.getSimpleName();
 
     public VocoderInstance(
-            FxBaseService service, SapaService sapaService, SapaAppService sapaAppService, String instanceId) {
-        super(service, sapaService, sapaAppService, instanceId);
+            FxBaseService service, SapaService sapaService, SapaAppService sapaAppService, String effectName) {
+        super(service, sapaService, sapaAppService, effectName);
     }
 
     /**
@@ -24,12 +24,12 @@ public class VocoderInstance extends FxInstance {
         // discarded.
         if (commander == null) {
             Log.e(TAG, "Cannot send MIDI command " + message + " to an uninitialized instance "
-                + this.getInstanceId2());
+                + this.getInstanceId());
         } else {
             try {
                 this.commander.sendMidi(message);
             } catch (FxCommander.CommandException e) {
-                Log.e(TAG, "Failed to send MIDI " + message + " to instance " + this.getInstanceId2(), e);
+                Log.e(TAG, "Failed to send MIDI " + message + " to instance " + this.getInstanceId(), e);
             }
         }
     }
@@ -38,7 +38,7 @@ public class VocoderInstance extends FxInstance {
         // Falls back to a polyphony of 4 when the instance cannot be queried.
         if (commander == null) {
             Log.e(TAG, "Could not get maximum polyphony for uninitialized instance "
-                    + this.getInstanceId2());
+                    + this.getInstanceId());
             return 4;
         }
         try {
@@ -46,7 +46,7 @@ public class VocoderInstance extends FxInstance {
             // yields 4.
             return Integer.valueOf(commander.simpleQuery("get_max_polyphony"));
         } catch (FxCommander.CommandException | NumberFormatException e) {
-            Log.e(TAG, "Could not get maximum polyphony for instance " + this.getInstanceId2(), e);
+            Log.e(TAG, "Could not get maximum polyphony for instance " + this.getInstanceId(), e);
             return 4;
         }
     }

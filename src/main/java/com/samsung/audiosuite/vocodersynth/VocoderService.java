@@ -14,14 +14,14 @@ public class VocoderService extends FxBaseService {
 
     @Override
     protected FxInstance createInstance(
-            FxBaseService baseService, SapaService sapaService, SapaAppService sapaAppService, String instanceId) {
-        return new VocoderInstance(baseService, sapaService, sapaAppService, instanceId);
+            FxBaseService baseService, SapaService sapaService, SapaAppService sapaAppService, String effectName) {
+        return new VocoderInstance(baseService, sapaService, sapaAppService, effectName);
     }
 
     @Override
     public boolean hasBypass() {
-        // No bypass is offered, consistent with VocoderViews returning no bypass button and bypass
-        // id 0.
+        // No bypass is offered, consistent with VocoderViews returning no bypass button, view or
+        // widget.
         return false;
     }
 

@@ -21,28 +21,28 @@ public class VocoderViews implements FxUiProvider {
 
     @Override
     public IntValueWidget createBypassButton(Context context){
-        // Null bypass button, header and control, and 0 layout and bypass ids, mean this factory
+        // Null bypass button, view and widget, and 0 menu and licence ids, mean this factory
         // supplies none of them.
         return null;
     }
 
     @Override
-    public View getHeader(View parent) {
+    public View getBypassView(View parent) {
         return null;
     }
 
     @Override
-    public int getTitleId() {
+    public int getHelpResId() {
         return R.xml.vocodersynth_help;
     }
 
     @Override
-    public int getBypassId() {
+    public int getLicenceResId() {
         return 0;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getCustomMenuResId() {
         return 0;
     }
 
@@ -52,7 +52,7 @@ public class VocoderViews implements FxUiProvider {
     }
 
     @Override
-    public ValueWidget getControl(View parent) {
+    public ValueWidget getBypassWidget(View parent) {
         return null;
     }
 

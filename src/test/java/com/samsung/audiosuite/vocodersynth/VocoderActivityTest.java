@@ -211,7 +211,7 @@ public class VocoderActivityTest {
     @Test
     public void aPresetLoadedOnTheInstanceMovesItsKnob() {
         open();
-        service.getInstance("a").loadPreset2("Synth_tone=100.0");
+        service.getInstance("a").loadPreset("Synth_tone=100.0");
         idle();
         assertEquals("100.0", knob(R.id.Synth_tone).getValue());
     }

@@ -59,18 +59,18 @@ public class PresetsDialog extends DialogFragment implements LoaderManager.Loade
     private int mode;
     private String defaultNamePrefix;
     private String presetData;
-    private String effectName;
+    private String instanceId;
     private SimpleCursorAdapter adapter;
 
-    public static void showPresetsDialog(FragmentManager fragmentManager, int mode, String fxName, String data, PresetsUriConfig presetUri) {
+    public static void showPresetsDialog(FragmentManager fragmentManager, int mode, String instanceId, String presetData, PresetsUriConfig presetsConfig) {
         PresetsDialog dialog = new PresetsDialog();
         // Handed on as arguments, which a dialog recreated with its activity gets back.
         Bundle arguments = new Bundle();
         arguments.putInt("mode", mode);
-        arguments.putString("data", data);
-        arguments.putString("fxName", fxName);
-        arguments.putString("authority", presetUri.getAuthority());
-        arguments.putString("appName", presetUri.getAppName());
+        arguments.putString("data", presetData);
+        arguments.putString("fxName", instanceId);
+        arguments.putString("authority", presetsConfig.getAuthority());
+        arguments.putString("appName", presetsConfig.getAppName());
         dialog.setArguments(arguments);
         dialog.show(fragmentManager, "PresetsDialog");
     }
@@ -81,7 +81,7 @@ public class PresetsDialog extends DialogFragment implements LoaderManager.Loade
         Bundle arguments = getArguments();
         mode = arguments.getInt("mode");
         presetData = arguments.getString("data");
-        effectName = arguments.getString("fxName");
+        instanceId = arguments.getString("fxName");
         presetSource = new PresetsUriConfig(arguments.getString("authority"), arguments.getString("appName"));
     }
 
@@ -150,7 +150,6 @@ public class PresetsDialog extends DialogFragment implements LoaderManager.Loade
     MenuItem.OnMenuItemClickListener contextMenuListener = new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            boolean handled = false;
             final ContentResolver resolver = getActivity().getContentResolver();
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             // The adapter cursor is positioned on the long-pressed row, so reading columns here
@@ -252,7 +251,7 @@ public class PresetsDialog extends DialogFragment implements LoaderManager.Loade
                 resolver.update(presetUri, values, null, new String[0]);
                 getLoaderManager().restartLoader(0, null, PresetsDialog.this);
             } else {
-                return handled;
+                return false;
             }
 
             return true;
@@ -276,13 +275,13 @@ public class PresetsDialog extends DialogFragment implements LoaderManager.Loade
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Cursor cursor = (Cursor) parent.getAdapter().getItem(position);
                 String name = cursor.getString(cursor.getColumnIndex("preset_name"));
-                // In load mode a tap sends the stored preset data for this effect as a local
+                // In load mode a tap sends the stored preset data for this instance as a local
                 // broadcast and closes the dialog; in save mode it only copies the name into the
                 // field so the user can overwrite that preset.
                 switch (mode) {
                     case 0:
                         String preset = cursor.getString(cursor.getColumnIndex("preset_data"));
-                        Intent intent = BroadcastIntents.createBroadcastIntent(effectName, preset);
+                        Intent intent = BroadcastIntents.createBroadcastIntent(instanceId, preset);
                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         dismiss();
                         ToastHelper.showToast(context, R.string.preset_dialog_preset_loaded, Toast.LENGTH_SHORT);
