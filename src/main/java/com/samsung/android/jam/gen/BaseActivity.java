@@ -42,10 +42,10 @@ public abstract class BaseActivity extends JamActivity {
     protected abstract Intent createIntent();
 
     protected void animateReload() {
-        View v = getWindow().getDecorView();
-        AnimatorSet s = new AnimatorSet();
-        ObjectAnimator m = ObjectAnimator.ofFloat(v, View.ALPHA, 1.0f, 0.0f);
-        m.addListener(new Animator.AnimatorListener() {
+        View root = getWindow().getDecorView();
+        AnimatorSet set = new AnimatorSet();
+        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(root, View.ALPHA, 1.0f, 0.0f);
+        fadeOut.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -66,13 +66,13 @@ public abstract class BaseActivity extends JamActivity {
 
             }
         });
-        ObjectAnimator n = ObjectAnimator.ofFloat(v, View.ALPHA, 0.0f, 1.0f);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(root, View.ALPHA, 0.0f, 1.0f);
         // The view fades out, then back in; the reload runs when the fade-out ends, while the
         // window is fully transparent.
-        s.playSequentially(m, n);
+        set.playSequentially(fadeOut, fadeIn);
         // The 200 ms is applied to each animator, so the full fade takes 400 ms.
-        s.setDuration(200);
-        s.start();
+        set.setDuration(200);
+        set.start();
     }
 
     protected void requestStatus() {

@@ -39,7 +39,7 @@ public abstract class GeneratorService extends Service implements SapaActionDefi
     protected Map<String, ProcessorEntry> processors;
     protected volatile Map<String, Map<String, String>> clientParams;
     private Map<String, String> packageNames;
-    private List<SapaAppInfo> activeAppInfos = new ArrayList<>();
+    private List<SapaAppInfo> pendingAppInfos = new ArrayList<>();
     private volatile boolean connected = false;
     private boolean started = false;
     /*
@@ -59,10 +59,10 @@ public abstract class GeneratorService extends Service implements SapaActionDefi
             // A closed app matches a client whose stored package name is the same; each match
             // removes that client by its instance id.
             if (!packageNames.isEmpty()) {
-                for (Map.Entry<String, String> packageName : packageNames.entrySet())
-                    if (app.getPackageName().contentEquals(packageName.getValue())) {
+                for (Map.Entry<String, String> packageNameEntry : packageNames.entrySet())
+                    if (app.getPackageName().contentEquals(packageNameEntry.getValue())) {
                         Log.d(TAG, "Caller is closed.");
-                        String instanceId = packageName.getKey();
+                        String instanceId = packageNameEntry.getKey();
                         SapaApp appCaller;
                         ProcessorEntry pe = processors.get(instanceId);
                         if (pe != null) {
@@ -167,10 +167,10 @@ public abstract class GeneratorService extends Service implements SapaActionDefi
     @Override
     public void onServiceConnected() {
         connected = true;
-        for (SapaAppInfo appInfo : activeAppInfos) {
+        for (SapaAppInfo appInfo : pendingAppInfos) {
             addClient(appInfo);
         }
-        activeAppInfos.clear();
+        pendingAppInfos.clear();
     }
 
     /**
@@ -213,7 +213,7 @@ public abstract class GeneratorService extends Service implements SapaActionDefi
             if (connected) {
                 addClient(SapaAppInfo.getAppInfo(intent));
             } else {
-                activeAppInfos.add(SapaAppInfo.getAppInfo(intent));
+                pendingAppInfos.add(SapaAppInfo.getAppInfo(intent));
             }
         } else if (SapaAppInfo.getState(intent) == 2) {
             removeClient(SapaAppInfo.getApp(intent));

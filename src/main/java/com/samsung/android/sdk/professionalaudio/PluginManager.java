@@ -19,7 +19,7 @@ import java.util.List;
 class PluginManager {
     static final String DEFAULT_PLUGIN_MODULE_FILENAME = "libwave.so";
     static final String DEFAULT_PLUGIN_NAME = "CUSTOM";
-    private static final String META_DATA_SEPERATOR = ";";
+    private static final String META_DATA_SEPARATOR = ";";
     /**
      * Positions within a semicolon-separated plugin metadata value; PLUGIN_TYPE_MAX_INDEX is the
      * minimum field count, so index 5 always exists.
@@ -49,44 +49,44 @@ class PluginManager {
         Iterator<ResolveInfo> it = mPackageManager.queryIntentServices(queryIntent, 0).iterator();
         if (it != null) {
             while (it.hasNext()) {
-                ResolveInfo serviceInfo = it.next();
-                if (serviceInfo != null) {
+                ResolveInfo resolveInfo = it.next();
+                if (resolveInfo != null) {
                     // A service label is read as a semicolon-separated list of metadata keys, each
                     // naming one plugin in the application's metadata bundle.
-                    String metaDataKeys = serviceInfo.serviceInfo.loadLabel(mPackageManager).toString();
+                    String metaDataKeys = resolveInfo.serviceInfo.loadLabel(mPackageManager).toString();
                     if (metaDataKeys != null) {
-                        String[] stringArray = metaDataKeys.split(META_DATA_SEPERATOR);
-                        if (stringArray != null) {
-                            for (String metaDataKey : stringArray) {
+                        String[] metaDataKeyArray = metaDataKeys.split(META_DATA_SEPARATOR);
+                        if (metaDataKeyArray != null) {
+                            for (String metaDataKey : metaDataKeyArray) {
                                 try {
                                     // The metadata lookup depends only on the service's package,
                                     // not on the key, so it repeats once for every key in the
                                     // label.
-                                    String metaDataValue = serviceInfo.serviceInfo.applicationInfo.packageName;
-                                    ApplicationInfo applicationInfo = mPackageManager.getApplicationInfo(metaDataValue, PackageManager.GET_META_DATA);
+                                    String pluginPackageName = resolveInfo.serviceInfo.applicationInfo.packageName;
+                                    ApplicationInfo applicationInfo = mPackageManager.getApplicationInfo(pluginPackageName, PackageManager.GET_META_DATA);
                                     if (applicationInfo != null) {
                                         Bundle data = applicationInfo.metaData;
                                         if (data != null) {
-                                            String temp = data.getString(metaDataKey);
-                                            if (temp != null) {
-                                                String[] tempInfos = temp.split(META_DATA_SEPERATOR);
+                                            String metaDataValue = data.getString(metaDataKey);
+                                            if (metaDataValue != null) {
+                                                String[] metaDataFields = metaDataValue.split(META_DATA_SEPARATOR);
                                                 // Values with fewer than six fields are skipped
                                                 // silently; extra fields beyond six are ignored.
-                                                if (tempInfos != null && tempInfos.length >= PLUGIN_TYPE_MAX_INDEX) {
+                                                if (metaDataFields != null && metaDataFields.length >= PLUGIN_TYPE_MAX_INDEX) {
                                                     // A non-numeric version throws
                                                     // NumberFormatException, which the generic catch
                                                     // below swallows, dropping only this key.
-                                                    int version = Integer.parseInt(tempInfos[VERSION_INDEX]);
-                                                    String metaDataName = tempInfos[NAME_INDEX];
-                                                    String temporaryVersionName = tempInfos[VERSION_NAME_INDEX];
-                                                    String tempModuleFileName = tempInfos[MODULE_FILENAME_INDEX];
-                                                    String tempDescrition = tempInfos[EXPLANATION_INDEX];
-                                                    String tempArgs = tempInfos[SETUP_ARGUMENTS_INDEX];
+                                                    int version = Integer.parseInt(metaDataFields[VERSION_INDEX]);
+                                                    String metaDataName = metaDataFields[NAME_INDEX];
+                                                    String versionName = metaDataFields[VERSION_NAME_INDEX];
+                                                    String moduleFileName = metaDataFields[MODULE_FILENAME_INDEX];
+                                                    String description = metaDataFields[EXPLANATION_INDEX];
+                                                    String setupArguments = metaDataFields[SETUP_ARGUMENTS_INDEX];
                                                     // From API level 24 on, only plugins packaged in the
                                                     // calling application are listed; earlier levels
                                                     // accept any package.
-                                                    if ((Build.VERSION.SDK_INT < 24) || metaDataValue.equals(mCallerPackageName)) {
-                                                        plugins.add(new SapaPluginInfo(metaDataName, version, temporaryVersionName, metaDataValue, tempModuleFileName, tempArgs, tempDescrition));
+                                                    if ((Build.VERSION.SDK_INT < 24) || pluginPackageName.equals(mCallerPackageName)) {
+                                                        plugins.add(new SapaPluginInfo(metaDataName, version, versionName, pluginPackageName, moduleFileName, setupArguments, description));
                                                     }
                                                 }
                                             }

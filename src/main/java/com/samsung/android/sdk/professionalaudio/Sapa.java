@@ -77,11 +77,11 @@ public final class Sapa {
                 // Error and Throwable must be caught here because a missing library raises
                 // UnsatisfiedLinkError, not an Exception.
                 System.loadLibrary("apa_jni");
-            } catch (UnsatisfiedLinkError e2) {
+            } catch (UnsatisfiedLinkError e) {
                 throw new SsdkUnsupportedException("Not Support JAM", 1);
-            } catch (Exception e4) {
+            } catch (Exception e) {
                 throw new SsdkUnsupportedException("Not Support JAM.", 1);
-            } catch (Throwable th2) {
+            } catch (Throwable t) {
                 throw new SsdkUnsupportedException("Not Support JAM", 1);
             }
             if (!SapaServiceInternal.isAPILevelAllowed()) {
@@ -98,8 +98,8 @@ public final class Sapa {
                 // Failure to start the monitor service is ignored; initialization still counts as
                 // done.
                 context.startService(new Intent().setComponent(new ComponentName("com.samsung.android.sdk.professionalaudio.utility.jammonitor", "com.samsung.android.sdk.professionalaudio.utility.jammonitor.JamMonitorService")).setAction("com.samsung.android.sdk.professionalaudio.action.START_MONITOR"));
-            } catch (Exception e3) {
-            } catch (Throwable th) {
+            } catch (Exception e) {
+            } catch (Throwable t) {
             }
         } else {
             throw new IllegalArgumentException("The context is not vaild parameter");

@@ -14,7 +14,7 @@ import java.util.Locale;
  * is positive.
  */
 public final class SapaProcessor {
-    private static final int MAXIUM_OBJECT_COUNT_PER_PROCESS = 100;
+    private static final int MAXIMUM_OBJECT_COUNT_PER_PROCESS = 100;
     private static final String TAG = "SapaProcessor";
     private static int mObjectIdSeed = 0;
     private int mObjectId;
@@ -32,8 +32,8 @@ public final class SapaProcessor {
     }
 
     public interface MessageListener {
-        void onMessageReceived(int i, String str);
-        void onDataReceived(int i, ByteBuffer byteBuffer);
+        void onMessageReceived(int code, String message);
+        void onDataReceived(int code, ByteBuffer data);
     }
 
     public interface AudioDeviceControlListener {
@@ -48,7 +48,7 @@ public final class SapaProcessor {
         // IDs start at pid*100 so processors in different processes do not collide; e.g. pid 1234
         // gives 123401, 123402, and so on. The seed is not synchronized.
         if (mObjectIdSeed == 0) {
-            mObjectIdSeed = android.os.Process.myPid() * 100;
+            mObjectIdSeed = android.os.Process.myPid() * MAXIMUM_OBJECT_COUNT_PER_PROCESS;
         }
         this.mObjectId = mObjectIdSeed + 1;
         mObjectIdSeed = this.mObjectId;
@@ -86,10 +86,7 @@ public final class SapaProcessor {
     }
 
     synchronized int decRef() {
-        int i;
-        i = this.mRefCount - 1;
-        this.mRefCount = i;
-        return i;
+        return --this.mRefCount;
     }
 
     synchronized String getName() {
@@ -118,16 +115,16 @@ public final class SapaProcessor {
         SapaServiceInternal engine = SapaServiceInternal.getInstance();
 
         if(engine != null) {
-            List<SapaPort> my_port_list = new ArrayList<SapaPort>();
+            List<SapaPort> myPorts = new ArrayList<SapaPort>();
 
             for (SapaPort port : engine.getAllPort()) {
                 if (port.getFullName().startsWith(this.mJackClientName + ":")) {
-                    my_port_list.add(port);
+                    myPorts.add(port);
                 }
             }
 
             // Returns null, not an empty list, when no port matches or the engine is absent.
-            return my_port_list.isEmpty() ? null : my_port_list;
+            return myPorts.isEmpty() ? null : myPorts;
         }
         return null;
     }
@@ -137,10 +134,7 @@ public final class SapaProcessor {
     }
 
     synchronized int incRef() {
-        int i;
-        i = this.mRefCount + 1;
-        this.mRefCount = i;
-        return i;
+        return ++this.mRefCount;
     }
 
     boolean init() throws InstantiationException {
@@ -245,9 +239,9 @@ public final class SapaProcessor {
                     ByteBuffer content = stream.duplicate();
                     content.clear();
                     content.get(b);
-                    StringBuffer sb = new StringBuffer(String.format(Locale.ENGLISH, "stream:%d:", new Object[]{Integer.valueOf(size)}));
+                    StringBuffer sb = new StringBuffer(String.format(Locale.ENGLISH, "stream:%d:", size));
                     for (byte value : b) {
-                        sb.append(String.format("%02x", new Object[]{Byte.valueOf(value)}));
+                        sb.append(String.format("%02x", value));
                     }
 
                     try {
@@ -303,9 +297,9 @@ public final class SapaProcessor {
     public synchronized void setTransportEnabled(boolean enable) {
         if (this.mRefCount > 0) {
             if (enable) {
-                if (SapaServiceInternal.native_sendCommand(this.mObjectId, this.mName + "!enable_sync") == 0) {
-                }
-            } else if (SapaServiceInternal.native_sendCommand(this.mObjectId, this.mName + "!disable_sync") == 0) {
+                SapaServiceInternal.native_sendCommand(this.mObjectId, this.mName + "!enable_sync");
+            } else {
+                SapaServiceInternal.native_sendCommand(this.mObjectId, this.mName + "!disable_sync");
             }
         }
     }
