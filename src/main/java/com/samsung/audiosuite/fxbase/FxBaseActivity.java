@@ -357,10 +357,10 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
         onInitialized(inst.getConfiguration());
 
         Map<String, String> parameters = inst.getParameters();
-        for (Map.Entry<String, String> stringStringEntry : parameters.entrySet()) {
+        for (Map.Entry<String, String> entry : parameters.entrySet()) {
 
-            String name = stringStringEntry.getKey();
-            String val = stringStringEntry.getValue();
+            String name = entry.getKey();
+            String val = entry.getValue();
             ValueWidget widget = findWidget(name);
             if (widget != null) {
                 applyWidgetValue(widget, val);
@@ -760,10 +760,10 @@ public abstract class FxBaseActivity extends JamActivity implements FxInstance.I
         }
 
         // Wire each widget, listen for value changes
-        for (ValueWidget pWidget : widgets) {
+        for (ValueWidget widget : widgets) {
             // Every widget, including bypass and floating controls, shares one listener that
             // routes changes by widget name.
-            pWidget.setChangeValueListener(widgetChangeListener);
+            widget.setChangeValueListener(widgetChangeListener);
         }
 
         // The hardware volume keys control the music stream while this activity is showing.

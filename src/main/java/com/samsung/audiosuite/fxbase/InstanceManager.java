@@ -102,10 +102,10 @@ public class InstanceManager {
     /**
      * Set the {@link FxBaseService} associated with this instance.
      */
-    void setService(FxBaseService newFxSrv) {
+    void setService(FxBaseService newService) {
         // Held weakly, so once the service is collected reapplyActive sets the active instance to
         // null.
-        this.service = new WeakReference<>(newFxSrv);
+        this.service = new WeakReference<>(newService);
         reapplyActive();
     }
 

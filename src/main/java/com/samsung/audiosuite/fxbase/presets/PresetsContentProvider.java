@@ -90,10 +90,10 @@ public class PresetsContentProvider extends ContentProvider {
      * @throws IOException error occurred while reading the file
      */
     static String readAsset(Context context, String filename) throws IOException {
-        AssetManager assetM = context.getAssets();
+        AssetManager assets = context.getAssets();
         StringBuilder sb = new StringBuilder();
 
-        InputStream is = assetM.open(filename);
+        InputStream is = assets.open(filename);
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
         try {
