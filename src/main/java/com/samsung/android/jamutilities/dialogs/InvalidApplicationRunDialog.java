@@ -84,7 +84,7 @@ public class InvalidApplicationRunDialog extends DialogFragment {
         builder.setNegativeButton(buttonText, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 getActivity().finish();
             }
         });

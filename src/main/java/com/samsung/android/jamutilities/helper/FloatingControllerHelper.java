@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class FloatingControllerHelper {
 
-    private ViewFinder viewFinder = ViewFinderFactory.createFloatingControlerFinder();
+    private ViewFinder viewFinder = ViewFinderFactory.createFloatingControllerFinder();
     List<HelperItem> items = new ArrayList<>();
 
     /**
@@ -52,9 +52,9 @@ public class FloatingControllerHelper {
      * controller leaves the list empty.
      */
     public void browseWindow(Window window) {
-        ViewGroup floatingContoller = (ViewGroup)viewFinder.getView(window);
+        ViewGroup floatingController = (ViewGroup)viewFinder.getView(window);
         items = new ArrayList<>();
-        addDescribedViews(floatingContoller, window);
+        addDescribedViews(floatingController, window);
     }
 
     public List<HelperItem> getItems() {

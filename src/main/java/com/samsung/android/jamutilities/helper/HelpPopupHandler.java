@@ -107,10 +107,10 @@ public class HelpPopupHandler {
                 wm.getDefaultDisplay().getSize(screenSize);
                 positionResolver = new PositionResolver(screenSize);
             }
-            Point location404 = positionResolver.findPosition(withPadding, helperSize);
+            Point position = positionResolver.findPosition(withPadding, helperSize);
 
-            popupWindow.showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP, location404.x, location404.y);
-            Log.d(TAG, "Resolved helper position: (" + location404.x + ", " + location404.y + ")");
+            popupWindow.showAtLocation(anchorView, Gravity.LEFT | Gravity.TOP, position.x, position.y);
+            Log.d(TAG, "Resolved helper position: (" + position.x + ", " + position.y + ")");
         }
     }
 

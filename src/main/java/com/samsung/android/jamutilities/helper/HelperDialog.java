@@ -56,24 +56,23 @@ public class HelperDialog {
     }
 
     /**
-     * menuToRepace, when given with a quit button in the layout, places the quit button at that
+     * menuToReplace, when given with a quit button in the layout, places the quit button at that
      * view's screen position so it covers it.
      */
-    public void showHelperView(Window window, View menuToRepace) {
+    public void showHelperView(Window window, View menuToReplace) {
         try {
             ArrayList<HelperItem> items = new ArrayList<HelperItem>();
             // Items are copied into a new list, so the view's list is kept apart from the
             // factory's.
             items.addAll(itemFactory.getCurrentHelperItems(window.getContext()));
-            HelperView helperView = (HelperView) window.getDecorView().findViewById(R.id.help_view);
             this.helperView.setHelpItems(items);
             this.helperView.updateViews(window);
             View quitButton = dialog.findViewById(R.id.quit_button);
-            if ((menuToRepace != null) && (quitButton != null)) {
-                float buttonSize = menuToRepace.getResources().getDimension(R.dimen.quit_helper_button_size);
+            if ((menuToReplace != null) && (quitButton != null)) {
+                float buttonSize = menuToReplace.getResources().getDimension(R.dimen.quit_helper_button_size);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) buttonSize, (int) buttonSize);
                 int[] location = new int[2];
-                menuToRepace.getLocationOnScreen(location);
+                menuToReplace.getLocationOnScreen(location);
                 layoutParams.setMargins(location[0], location[1], 0, 0);
                 quitButton.setLayoutParams(layoutParams);
 

@@ -27,14 +27,14 @@ public abstract class TagParser implements AbstractTagObjectFactory {
      * children are skipped. setChildObjects is not called for an element with nothing inside.
      */
     private TagObject parseTagWithChildren(XmlResourceParser xml) throws IOException, XmlPullParserException {
-        String endOfTag = xml.getName();
-        TagObject currentTag = createTagObjectFromTagName(endOfTag, xml);
+        String tagName = xml.getName();
+        TagObject currentTag = createTagObjectFromTagName(tagName, xml);
         int eventType = xml.next();
         if (eventType != XmlPullParser.END_TAG) {
             ArrayList<TagObject> children = new ArrayList<>();
             while (eventType != XmlPullParser.END_TAG) {
                 if (eventType == XmlPullParser.START_TAG) {
-                    onChildTagStart(endOfTag, xml.getName());
+                    onChildTagStart(tagName, xml.getName());
                     children.add(parseTagWithChildren(xml));
                 }
                 eventType = xml.next();
@@ -45,9 +45,9 @@ public abstract class TagParser implements AbstractTagObjectFactory {
     }
 
     /**
-     * Called for the root element only; parentName here is the root's own name.
+     * Called for the root element only.
      */
-    protected abstract void onTagStart(String parentName) throws XmlPullParserException;
+    protected abstract void onTagStart(String tagName) throws XmlPullParserException;
     protected abstract void onChildTagStart(String parentName, String name) throws XmlPullParserException;
 
     /**

@@ -40,8 +40,8 @@ public class JamActivity extends Activity implements JamLayoutHost, MenuItemInfo
 	}
 	
 	@Override
-	public void displayLicenceInfo(CharSequence char1) {
-		createLicenceDialogBuilder().setMessage(char1).show();
+	public void displayLicenceInfo(CharSequence message) {
+		createLicenceDialogBuilder().setMessage(message).show();
 	}
 
 	/**
@@ -133,5 +133,5 @@ public class JamActivity extends Activity implements JamLayoutHost, MenuItemInfo
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
     	this.setContentView(viewHandler.setActivityContentView(view, params, this));
-    };
+    }
 }

@@ -39,8 +39,8 @@ public class JamFragmentActivity extends FragmentActivity implements JamLayoutHo
 	}
 	
 	@Override
-	public void displayLicenceInfo(CharSequence char1) {
-		createLicenceDialogBuilder().setMessage(char1).show();
+	public void displayLicenceInfo(CharSequence message) {
+		createLicenceDialogBuilder().setMessage(message).show();
 	}
 	
 	/**
@@ -137,5 +137,5 @@ public class JamFragmentActivity extends FragmentActivity implements JamLayoutHo
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
     	this.setContentView(viewHandler.setActivityContentView(view, params, this));
-    };
+    }
 }

@@ -105,7 +105,7 @@ public class JamViewHandler {
 			
 			final LayoutInflater layoutInflater = (LayoutInflater) activity .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflated with no parent, so the root's own layout params come from setContentView.
-			root = (ViewGroup) layoutInflater.inflate(R.layout.main_jam_layout, null);
+			root = layoutInflater.inflate(R.layout.main_jam_layout, null);
 			
 			if(null != params) {
 				((ViewGroup) root.findViewById(R.id.for_content)).addView(view, params);
@@ -177,11 +177,9 @@ public class JamViewHandler {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final ViewGroup view = (ViewGroup) layoutInflater.inflate(
 				R.layout.main_jam_layout, null);
-		final LayoutInflater activityInflater = (LayoutInflater) activity
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The inner layout is attached to for_content so it takes its layout params from that
 		// parent.
-		activityInflater.inflate(layoutResId,
+		layoutInflater.inflate(layoutResId,
 				(ViewGroup) view.findViewById(R.id.for_content), true);
 
 		// Replaces any controller found by an earlier call.

@@ -35,10 +35,8 @@ class MenuItemInfoHolder implements MenuItemInfo {
 		final Menu mainMenu = menuRef != null ? menuRef.get() : null;
 
 		if (null != mainMenu) {
-			final MenuItem settingsMenu = mainMenu.findItem(itemId);
-			final boolean isVisible = settingsMenu != null ? settingsMenu
-					.isVisible() : false;
-			return isVisible;
+			final MenuItem menuItem = mainMenu.findItem(itemId);
+			return menuItem != null ? menuItem.isVisible() : false;
 		} else {
 			// menu was not found so there is no menu item
 			return false;

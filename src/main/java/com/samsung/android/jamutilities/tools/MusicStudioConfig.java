@@ -206,7 +206,7 @@ public class MusicStudioConfig
     public int getValue(ConfigEntry nodeId) throws NotAvailableException, SapaConnectionNotSetException
     {
         // Reads the live configuration on every call instead of the cached fields.
-        return findActiveMusicStudioApp(appService).getConfiguration().getInt(nodeId.toString(), 0);
+        return findActiveMusicStudioApp(appService).getConfiguration().getInt(nodeId.toString(), ERR);
     }
 
     /**
@@ -221,7 +221,7 @@ public class MusicStudioConfig
         Bundle bundle = findActiveMusicStudioApp(appService).getConfiguration();
         for (ConfigEntry entry : ConfigEntry.values())
         {
-            map.put(entry, bundle.getInt(entry.toString(), 0));
+            map.put(entry, bundle.getInt(entry.toString(), ERR));
         }
         return map;
     }
@@ -267,9 +267,9 @@ public class MusicStudioConfig
             {
                 SapaAppInfo info = findActiveMusicStudioApp(appService);
                 Bundle bundle = info.getConfiguration();
-                int newBPM = bundle.getInt(ConfigEntry.BPM.toString(), 0);
-                int newBeatCount = bundle.getInt(ConfigEntry.BEAT_COUNT.toString(), 0);
-                int newBeatLength = bundle.getInt(ConfigEntry.BEAT_LENGTH.toString(), 0);
+                int newBPM = bundle.getInt(ConfigEntry.BPM.toString(), ERR);
+                int newBeatCount = bundle.getInt(ConfigEntry.BEAT_COUNT.toString(), ERR);
+                int newBeatLength = bundle.getInt(ConfigEntry.BEAT_LENGTH.toString(), ERR);
                 // Change detection is against the cached values, which start at ERR, so the first
                 // real reading after construction always notifies.
                 boolean bpmChanged = newBPM != bpm;

@@ -216,7 +216,7 @@ public class UndoManager {
       registrationEnabled = true;
     }
     else
-      throw new IllegalStateException( "Unmatched calls to disableRegistrationEnabledWithMemory and restoreRegistrationEnabled" );
+      throw new IllegalStateException( "Unmatched calls to disableRegistration and restoreRegistration" );
   }
   
   /**

@@ -60,7 +60,7 @@ public class OverviewWaveFormWriter {
     TrackFormValue[] values = TrackFormValue.createArray( IO_BUFFER_SIZE );
     WaveFileReader waveFileReader = new WaveFileReader();
     try {
-      waveFileReader.open( audioFile, 0.0f, (float)baseSamplesPerPixel );
+      waveFileReader.open( audioFile, 0.0f, baseSamplesPerPixel );
       while ( true ) {
         int count = waveFileReader.read( values, IO_BUFFER_SIZE );
         if ( count == 0 )

@@ -111,7 +111,6 @@ public abstract class AbstarctHelperItem implements HelperItem {
 			// Must run before isViewVisible, which reads screenPosition.
 			view.getLocationOnScreen(screenPosition);
 			if (isViewVisible(view, window)) {
-				view.getResources().getDisplayMetrics();
 				float pinWidth = view.getResources().getDimension(R.dimen.helper_pin_width);
 				float pinHeight = view.getResources().getDimension(R.dimen.helper_pin_height);
 

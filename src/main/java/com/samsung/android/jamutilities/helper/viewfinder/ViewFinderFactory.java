@@ -7,7 +7,7 @@ public class ViewFinderFactory {
 	/**
 	 * Only static factory methods; no instances.
 	 */
-	private ViewFinderFactory(){};
+	private ViewFinderFactory(){}
 	
 	public static ViewFinder createActionBarFinder() {
 		return new ActionBarViewFinder();
@@ -35,7 +35,7 @@ public class ViewFinderFactory {
 	 *  it will search for it in <code>jam_control</code> and return the 
 	 *  first child of its visible scroll view
 	 */
-	public static ViewFinder createFloatingControlerFinder() {
+	public static ViewFinder createFloatingControllerFinder() {
 		return new FloatingControllerViewFinder();
 	}
 
