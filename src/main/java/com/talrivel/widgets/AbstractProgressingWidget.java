@@ -197,7 +197,7 @@ public abstract class AbstractProgressingWidget extends RelativeLayout implement
 		        String value = progressToValue(progress, maxProgress);
 		        // Digits shown follow the fractional part of the step, e.g. step 0.25 gives
 		        // "0.25", length 4 minus 2, so 2 digits.
-		        float step = (float) ( stepValue - (int)stepValue);
+		        float step = stepValue - (int)stepValue;
 		        String stepString = String.valueOf(stepValue);
 		        int displayedDigits = ((step == 0f)?0:stepString.length()-stepString.indexOf('.')-1);
 		        displayedDigits = displayedDigits + fractionDigits();
@@ -240,8 +240,7 @@ public abstract class AbstractProgressingWidget extends RelativeLayout implement
 	public AbstractProgressingWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		View created;
-		created = createView(context);
+		View created = createView(context);
 		
 		progressBar = (ProgressBar) created.findViewById(R.id.knob);
 		labelView = (TextView) created.findViewById(R.id.label);
@@ -343,22 +342,22 @@ public abstract class AbstractProgressingWidget extends RelativeLayout implement
 			}
 		}
 		// Parses with the default locale so a comma typed under such a locale is understood.
-		DecimalFormat df = new DecimalFormat();
+		DecimalFormat localeFormat = new DecimalFormat();
 		DecimalFormatSymbols symbols = new DecimalFormatSymbols();
 		symbols.setDecimalSeparator('.');
-		DecimalFormat df2 = new DecimalFormat();
-		df2.setDecimalFormatSymbols(symbols);
-		df2.setGroupingUsed(false);
+		DecimalFormat dotFormat = new DecimalFormat();
+		dotFormat.setDecimalFormatSymbols(symbols);
+		dotFormat.setGroupingUsed(false);
 		try
 		{
-		givenValue = df2.format(df.parse(givenValue).doubleValue());
+		givenValue = dotFormat.format(localeFormat.parse(givenValue).doubleValue());
 		}
 		catch(ParseException e)
 		{
 			Log.d("Widget","Converting string with expected number value for proper decimal format failed because of wrong value " + givenValue);
 		}
 		return givenValue;
-	};
+	}
 	
 	protected void updateValueText() {
 		// Hidden value fields are not updated.

@@ -15,7 +15,7 @@ public class EffectProgress extends DragProgress implements ValueWidget{
 	 * Same attributes as the knob widgets, read here without their mapping types or display
 	 * options.
 	 */
-	private float maxValue2, minValue2, stepValue2;
+	private float maxValue, minValue, stepValue;
 	private ValueChangeListener changeValueListener;
 	private String resourceName;
 
@@ -49,9 +49,9 @@ public class EffectProgress extends DragProgress implements ValueWidget{
 		/** Load the configuration params for all the widgets from xml */
 		TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Knob, 0, 0);
 		try {
-			minValue2 = styledAttrs.getFloat(R.styleable.Knob_sw_min, 0f);
-			maxValue2 = styledAttrs.getFloat(R.styleable.Knob_sw_max, minValue2 + 128f);
-			stepValue2 = styledAttrs.getFloat(R.styleable.Knob_sw_step, 0.1f);
+			minValue = styledAttrs.getFloat(R.styleable.Knob_sw_min, 0f);
+			maxValue = styledAttrs.getFloat(R.styleable.Knob_sw_max, minValue + 128f);
+			stepValue = styledAttrs.getFloat(R.styleable.Knob_sw_step, 0.1f);
 		} finally {
 			styledAttrs.recycle();
 		}
@@ -63,7 +63,7 @@ public class EffectProgress extends DragProgress implements ValueWidget{
 		super.setOnDragProgressChangeListener(dragListener);
 		// Four ticks per step, finer than AbstractProgressingWidget: min 0, max 128, step 0.1
 		// gives 5120.
-		super.setMax(Math.round((maxValue2 - minValue2) * 4 / stepValue2));
+		super.setMax(Math.round((maxValue - minValue) * 4 / stepValue));
 		
 		super.setMoveValidator(DragProgress.ValidatorFactory.createIncremental(4, 5f));
 		
@@ -76,7 +76,7 @@ public class EffectProgress extends DragProgress implements ValueWidget{
 
 	public String getValue() {
 		// Linear only; getMax must be nonzero for a meaningful result.
-		return String.valueOf(minValue2 + (maxValue2 - minValue2) * super.getProgress() / super.getMax());
+		return String.valueOf(minValue + (maxValue - minValue) * super.getProgress() / super.getMax());
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class EffectProgress extends DragProgress implements ValueWidget{
 		try {
 			// A NumberFormatException from parsing is shown as a toast and the progress is left
 			// unchanged.
-			super.setProgress(Math.round((Float.valueOf(value) - minValue2 ) * super.getMax() / (maxValue2 - minValue2)));
+			super.setProgress(Math.round((Float.valueOf(value) - minValue ) * super.getMax() / (maxValue - minValue)));
 		} catch (NumberFormatException ex) {
 			ToastHelper.showToast(getContext(), "Wrong value", Toast.LENGTH_SHORT);
 		}

@@ -69,15 +69,14 @@ public class EffectSeekBar extends AbstractProgressingWidget{
 			}
 		});
 		
-	};
+	}
 
 	@Override
 	View createView(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Attached to this view, so the returned view is this widget and lookups search its
 		// children.
-		View created = inflater.inflate(R.layout.effect_seek, this, true);
-		return created;
+		return inflater.inflate(R.layout.effect_seek, this, true);
 	}
 
 }

@@ -22,7 +22,7 @@ public class MidiNoteSender implements ValueWidget {
         if(changeListener != null){
             String valueString = String.format("%02x %02x %02x", 0x90, value, 0x5A);
 
-            changeListener.onValueChanged(MidiNoteSender.this, valueString);
+            changeListener.onValueChanged(this, valueString);
             success = true;
         }
 
@@ -35,7 +35,7 @@ public class MidiNoteSender implements ValueWidget {
         if(changeListener != null){
             String valueString = String.format("%02x %02x %02x", 0x80, value, 0x5A);
 
-            changeListener.onValueChanged(MidiNoteSender.this, valueString);
+            changeListener.onValueChanged(this, valueString);
             success = true;
         }
 

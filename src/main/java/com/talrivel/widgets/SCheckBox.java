@@ -153,28 +153,27 @@ public class SCheckBox extends CheckBox implements ValueWidget {
         int right = 0;
         int top = 0;
         if (this.buttonDrawable != null) {
-            // The case values 48, 16 and 80 are Gravity.TOP, CENTER_VERTICAL and BOTTOM. Any other
-            // value falls back to the top.
+            // Any other value falls back to the top.
             int gravity = getGravity() & Gravity.VERTICAL_GRAVITY_MASK;
             int height = imageView.getHeight();
             int width = imageView.getWidth();
             switch (gravity) {
                 case 0:
-                case 48:
+                case Gravity.TOP:
                 default:
                     top = 0;
                     break;
 
-                case 16:
+                case Gravity.CENTER_VERTICAL:
                     // Example: view height 100 and drawable height 40 give top = 30.
                     top = (getHeight() - height) / 2;
                     break;
 
-                case 80:
+                case Gravity.BOTTOM:
                     top = getHeight() - height;
                     break;
             }
-            int y = top + height;
+            int bottom = top + height;
             if (isRtl()) {
                 left = getWidth() - width;
             }
@@ -187,7 +186,7 @@ public class SCheckBox extends CheckBox implements ValueWidget {
             if (background != null) {
                 // Keeps the background ripple within the drawable's area rather than the whole
                 // view.
-                background.setHotspotBounds(left, top, right, y);
+                background.setHotspotBounds(left, top, right, bottom);
             }
         }
         super.onDraw(canvas);

@@ -30,7 +30,7 @@ public class SComboBox extends RelativeLayout implements ValueWidget {
     private AdapterView.OnItemSelectedListener  itemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
         @Override
-        public void onItemSelected(AdapterView<?> adapterView, View view, int index, long l) {
+        public void onItemSelected(AdapterView<?> adapterView, View view, int index, long id) {
             selectedIndex = index;
             selectedValue = adapterView.getItemAtPosition(index).toString();
 
@@ -103,7 +103,7 @@ public class SComboBox extends RelativeLayout implements ValueWidget {
 
     public void setValue(String value) {
         // The fractional part is dropped, so "2.9" selects index 2.
-        Integer number = ((Float)Float.valueOf(value)).intValue();
+        int number = Float.valueOf(value).intValue();
         spinner.setSelection(number);
         invalidate();
         requestLayout();

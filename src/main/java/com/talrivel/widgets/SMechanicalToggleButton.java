@@ -76,7 +76,7 @@ public class SMechanicalToggleButton extends RelativeLayout implements Checkable
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
             if(checkBox != null)
-                checkBox.setChecked(checkBox.isChecked() ? false : true);
+                checkBox.setChecked(!checkBox.isChecked());
 
             return true;
         }
@@ -153,8 +153,8 @@ public class SMechanicalToggleButton extends RelativeLayout implements Checkable
     @Override
     public void setValue(String value) {
         // Truncates before comparing, so "1.7" counts as on and "0.9" counts as off.
-        boolean valueBool = Float.valueOf(value).intValue() == 1;
-        checkBox.setChecked(valueBool);
+        boolean checked = Float.valueOf(value).intValue() == 1;
+        checkBox.setChecked(checked);
         invalidate();
         requestLayout();
     }

@@ -44,7 +44,7 @@ public class Slider extends RelativeLayout implements ValueWidget {
     private ValueChangeListener changeListener;
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (changeListener != null && fromUser) {
                 changeListener.onValueChanged(Slider.this, getValue());
             }
@@ -263,10 +263,10 @@ public class Slider extends RelativeLayout implements ValueWidget {
     public void setValue(String value) {
         // The value is truncated to whole steps. Values outside the range are left to SeekBar
         // clamping.
-        float f = (Float.valueOf(value) - minValue) * seekBar.getMax() / (maxValue - minValue);
+        float progress = (Float.valueOf(value) - minValue) * seekBar.getMax() / (maxValue - minValue);
         // A change made here is not reported to the listener, because only fromUser changes are
         // reported.
-        seekBar.setProgress((int) f);
+        seekBar.setProgress((int) progress);
 
         updateProgressText();
     }

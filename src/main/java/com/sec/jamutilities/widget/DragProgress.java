@@ -18,7 +18,7 @@ import com.sec.jamutilities.R;
 public class DragProgress extends ProgressBar {
 
 	public interface OnDragProgressChangeListener {
-		void onProgressChanged(DragProgress touchProgress, int progress, boolean fromuser);
+		void onProgressChanged(DragProgress touchProgress, int progress, boolean fromUser);
 		void onStartTrackingTouch(DragProgress touchProgress);
 		void onStopTrackingTouch(DragProgress touchProgress);
 	}
@@ -141,20 +141,20 @@ public class DragProgress extends ProgressBar {
 
 	private MoveValidator createDefaultValidator() {
 		//the drag step is a power of ten derived from the order of magnitude of the range
-		int tenindexOfNumberDiff =  (int) Math.ceil(Math.log10(Math.abs(maxValue / 100 - minValue /100 )));
+		int powerOfTen =  (int) Math.ceil(Math.log10(Math.abs(maxValue / 100 - minValue /100 )));
 
-		if (tenindexOfNumberDiff >=2) {
-			tenindexOfNumberDiff = tenindexOfNumberDiff - 2;
-		} else if (tenindexOfNumberDiff == 1) {
-			tenindexOfNumberDiff = tenindexOfNumberDiff - 1;
+		if (powerOfTen >=2) {
+			powerOfTen = powerOfTen - 2;
+		} else if (powerOfTen == 1) {
+			powerOfTen = powerOfTen - 1;
 		}
 
 		// Never finer than the widget's own step, which would truncate each drag step to nothing.
-		int stepValue = Math.max((int) Math.pow(10, tenindexOfNumberDiff), this.stepValue / 100);
+		int dragStep = Math.max((int) Math.pow(10, powerOfTen), this.stepValue / 100);
 		// 250 px of drag always covers the whole range, whatever its size.
-		float pointsPerStep = 250.0f / Math.abs(maxValue / 100 - minValue /100) * stepValue;
+		float pointsPerStep = 250.0f / Math.abs(maxValue / 100 - minValue /100) * dragStep;
 
-		return ValidatorFactory.createIncremental(stepValue,pointsPerStep);
+		return ValidatorFactory.createIncremental(dragStep,pointsPerStep);
 
 	}
 
@@ -217,7 +217,7 @@ public class DragProgress extends ProgressBar {
 
 		// Kept within the bar, as the bar keeps it, so a change past either end is none.
 		int newProgress = Math.max(0, Math.min(range, snapToStep(proposedProgress)));
-		// Listeners are notified only on a real change; fromuser is true while a touch is in
+		// Listeners are notified only on a real change; fromUser is true while a touch is in
 		// progress.
 		if (newProgress != super.getProgress()) {
 			setSuperProgress(newProgress);

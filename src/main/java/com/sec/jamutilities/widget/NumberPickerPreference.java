@@ -18,11 +18,11 @@ public class NumberPickerPreference extends DialogPreference {
 	
 	public NumberPickerPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray picokerAttrs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumberPickerPreference, 0, 0);
+		TypedArray pickerAttrs = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumberPickerPreference, 0, 0);
 		value = 0;
-		minValue = picokerAttrs.getInteger(R.styleable.NumberPickerPreference_minValue, 0);
-		maxValue = picokerAttrs.getInteger(R.styleable.NumberPickerPreference_maxValue, 10);
-		picokerAttrs.recycle();
+		minValue = pickerAttrs.getInteger(R.styleable.NumberPickerPreference_minValue, 0);
+		maxValue = pickerAttrs.getInteger(R.styleable.NumberPickerPreference_maxValue, 10);
+		pickerAttrs.recycle();
 		
 		setDialogLayoutResource(R.layout.number_picker_preference);
 		setPositiveButtonText(android.R.string.ok);
@@ -58,11 +58,11 @@ public class NumberPickerPreference extends DialogPreference {
 		super.onDialogClosed(positiveResult);
 		
 		if (positiveResult) {
-			int tempValue = this.picker.getValue();
+			int pickedValue = this.picker.getValue();
 			// The value is stored only if the change listener accepts it; cancel keeps the old
 			// value.
-			if (this.callChangeListener(tempValue)) {
-				updateValue(tempValue);
+			if (this.callChangeListener(pickedValue)) {
+				updateValue(pickedValue);
 			}
 		}
 	}

@@ -97,9 +97,9 @@ public class SeekBarPreference extends DialogPreference {
 		
 		if (positiveResult) {
 			// Converts back from the 0-based progress to the real value before validating it.
-			int placeholderValue = toValue(this.seekBar.getProgress());
-			if (this.callChangeListener(placeholderValue)) {
-				updateValue(placeholderValue);
+			int pickedValue = toValue(this.seekBar.getProgress());
+			if (this.callChangeListener(pickedValue)) {
+				updateValue(pickedValue);
 			}
 		}
 	}

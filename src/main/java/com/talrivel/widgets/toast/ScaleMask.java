@@ -13,7 +13,7 @@ public class ScaleMask {
         public int semitone;
 
         public NoteEntry(String name, int semitone) {
-            this.name = String.copyValueOf(name.toCharArray());
+            this.name = name;
             this.semitone = semitone;
         }
     }
@@ -23,8 +23,8 @@ public class ScaleMask {
         public String intervals;
 
         public ScaleType(String name, String intervals) {
-            this.name = String.copyValueOf(name.toCharArray());
-            this.intervals = String.copyValueOf(intervals.toCharArray());
+            this.name = name;
+            this.intervals = intervals;
         }
     }
 
@@ -132,11 +132,11 @@ public class ScaleMask {
     }
 
     // scale example: ("C", "Major"), ("G", "Minor"), ("A", "Blues") (case sensitive)
-    public void setScale(String semitone_name, String scale_name) {
+    public void setScale(String semitoneName, String scaleName) {
         int i;
 
         // None scale is used to display all the possible notes
-        if (scale_name.contentEquals("None")) {
+        if (scaleName.contentEquals("None")) {
             for (i = 0; i < 133; i ++)
                 noteMask[i] = true;
         }
@@ -147,8 +147,8 @@ public class ScaleMask {
 
             // An unknown root name falls back to semitone 0, so a misspelled root gives a scale
             // built on C.
-            int semitone = findSemitone(semitone_name);
-            String scaleIntervals = findScaleIntervals(scale_name);
+            int semitone = findSemitone(semitoneName);
+            String scaleIntervals = findScaleIntervals(scaleName);
             // An unknown scale name leaves the mask fully cleared, so no note is in the scale.
             if (scaleIntervals != null) {
                 Vector<Integer> intervals = parseIntervals(scaleIntervals);
@@ -176,9 +176,9 @@ public class ScaleMask {
     /**
      * Indexes of 133 and above report false; negative indexes are not checked and would throw.
      */
-    public boolean isNoteInScale(int note_index) {
-        if (note_index < 133)
-            return noteMask[note_index];
+    public boolean isNoteInScale(int noteIndex) {
+        if (noteIndex < 133)
+            return noteMask[noteIndex];
         else
             return false;        // everything above the 133 is out of the scope
     }
